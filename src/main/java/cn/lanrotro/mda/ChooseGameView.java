@@ -1,0 +1,108 @@
+package cn.lanrotro.mda;
+
+import android.content.Context;
+import android.content.res.AssetManager;
+import android.content.res.Resources;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.graphics.Canvas;
+import android.graphics.Paint;
+import android.view.MotionEvent;
+import android.view.SurfaceHolder;
+import android.view.SurfaceView;
+
+import java.io.IOException;
+import java.io.InputStream;
+
+/**
+ * Surface whose callbacks start and stop a repaint thread. The thread currently posts empty
+ * frames.
+ */
+public class ChooseGameView extends SurfaceView implements
+		SurfaceHolder.Callback {
+	// 新建一个SurfaceHolder对象
+	SurfaceHolder holder;
+	// 新建一个画笔对象
+	Paint mPaint = new Paint();
+	public boolean isRunning = true;
+	Bitmap[] imgHeads;
+	Bitmap imgNewspaperHead,imgArrow;
+	Resources res;
+
+	public ChooseGameView(Context context) {
+		super(context);
+		mPaint.setAntiAlias(true);
+		holder = getHolder();
+		holder.addCallback(this);
+		initImg();
+	}
+
+	public void initImg() {
+		res = this.getResources();
+	}
+
+	private Bitmap getImageFromAssetsFile(String fileName) {
+		Bitmap image = null;
+		AssetManager am = this.getResources().getAssets();
+		try {
+			InputStream is = am.open(fileName);
+			image = BitmapFactory.decodeStream(is);
+			is.close();
+		} catch (IOException e) {
+			e.printStackTrace();
+		}
+
+		return image;
+	}
+
+	@Override
+	public void surfaceChanged(SurfaceHolder holder, int format, int width,
+			int height) {
+
+	}
+
+	@Override
+	public void surfaceCreated(SurfaceHolder holder) {
+		isRunning = true;
+		// A new thread starts on every surface creation. The previous one stops once
+		// surfaceDestroyed clears isRunning.
+		new Thread(new MyThread()).start();
+
+	}
+
+	@Override
+	public void surfaceDestroyed(SurfaceHolder holder) {
+		isRunning = false;
+	}
+
+	class MyThread implements Runnable {
+		public void run() {
+			while (isRunning) {
+				// lockCanvas returns null while the surface is not ready, so unlocking is done
+				// only for a canvas actually obtained.
+				Canvas canvas = holder.lockCanvas(null);
+				mPaint.setAntiAlias(true);
+				try {
+					// The 50 ms pause caps the loop at about 20 frames per second.
+					Thread.sleep(50);
+				} catch (Exception e) {
+				} finally {
+					if (canvas != null)
+						holder.unlockCanvasAndPost(canvas);
+				}
+
+			}
+		}
+	}
+
+	@Override
+	public boolean onTouchEvent(MotionEvent event) {
+		int eventaction = event.getAction();
+		int x = (int) event.getX();
+		int y = (int) event.getY();
+		switch (eventaction) {
+		}
+		// Every touch is consumed.
+		return true;
+	}
+}

@@ -1,0 +1,209 @@
+package cn.lanrotro.mda.q8.app;
+
+import android.app.Activity;
+import android.app.ProgressDialog;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.content.res.AssetManager;
+import android.os.Bundle;
+import android.os.Environment;
+import android.os.Handler;
+import android.os.Message;
+
+import cn.lanrotro.mda.SplashActivity;
+
+import java.io.BufferedOutputStream;
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.util.Arrays;
+import java.util.List;
+import java.util.zip.ZipEntry;
+import java.util.zip.ZipInputStream;
+
+public class StartActivity extends Activity {
+	private String fileName = "ccdata";
+	private String key = "state";
+	private ProgressDialog localProgressDialog;
+	private String noticeTitle = "游戏提示";
+	private String noticeMsg = "第一次进入需要解压数据，请稍后...";
+	private boolean once = false;
+	private String da = "$$Da";// /data/data
+	private String sd = "$$Sd";// 外部存储目录
+	private String pack = "$$pack";// pack Name
+	private String assetsData = "data.cfbe";// zip数据包
+	private String assetsObb = "obb.cfbe";// zip obb包
+
+	private void startWelcome() {
+		// 新建意图
+		Intent it = new Intent(this, SplashActivity.class);
+		// 启动一个新的活动
+		startActivity(it);
+		finish();
+	}
+
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		try {
+			// 读取assets目录下所有的文件
+			String[] fileName = getAssets().list("");
+			List<String> li = Arrays.asList(fileName);
+			// Extraction is skipped only when both packages are absent from assets. If listing
+			// assets throws, the code falls through to the flag check.
+			if (!li.contains(assetsData) && !li.contains(assetsObb)) {
+				startWelcome();
+				return;
+			}
+		} catch (IOException e) {
+			e.printStackTrace();
+		}
+		// 获取应用程序配置保存的文件
+		SharedPreferences settings = getSharedPreferences(
+				StartActivity.this.fileName, 0);
+		// 判断是不是第一次启动
+		once = settings.getBoolean(key, false);
+		// The flag is written only after the worker thread returns, so a run killed mid-extraction
+		// unpacks again on the next launch.
+		if (once) {
+			// 启动欢迎界面
+			startWelcome();
+		} else {
+			// 显示进度条(欢迎界面中)
+			localProgressDialog = new ProgressDialog(this);
+			localProgressDialog.setProgress(0);
+			localProgressDialog.setProgress(1);
+			localProgressDialog.setTitle(noticeTitle);
+			localProgressDialog.setMessage(noticeMsg);
+			// The dialog cannot be cancelled, so the user cannot leave before extraction ends.
+			localProgressDialog.setCancelable(false);
+			localProgressDialog.show();
+
+			// 新开个线程来开始
+			new Thread() {
+				public void run() {
+					super.run();
+					ccplaydata();
+					Message localMessage = new Message();
+					// mHandler is created with the activity on the main thread, so handleMessage
+					// and startWelcome run there, not on this worker.
+					mHandler.sendMessage(localMessage);
+				}
+			}.start();
+		}
+	}
+
+	Handler mHandler = new Handler() {
+		public void handleMessage(Message msg) {
+			super.handleMessage(msg);
+			// copyfile catches its own errors, so this line runs and sets the flag whether or not
+			// extraction finished.
+			StartActivity.this
+					.getSharedPreferences(StartActivity.this.fileName, 0)
+					.edit().putBoolean(StartActivity.this.key, true).commit();
+			StartActivity.this.startWelcome();
+		}
+	};
+
+	/**
+	 * 获取路径 替换../$$DA =/data/data ../$$SD =外部存储目录 ../$$pack= 包名
+	 */
+	public String getPath(String paramString) {
+		// Example: "$$Da/$$pack/" becomes "/data/data/" followed by the package name and "/".
+		paramString = paramString.replace(da, "/data/data");
+		paramString = paramString.replace(sd, Environment
+				.getExternalStorageDirectory().toString());
+		paramString = paramString.replace(pack, getPackageName());
+		return paramString;
+	}
+
+	/**
+	 * 解压zip 到指定的路径
+	 */
+	private void ccplaydata() {
+		// The data package goes under the app's data directory and the obb package goes to the
+		// root of external storage.
+		copyfile(da + "/" + pack + "/", assetsData);
+		copyfile(sd + "/", assetsObb);
+	}
+
+	/**
+	 * zip解压功能 destPath解压目标文件夹,zipFileString名称
+	 */
+	@SuppressWarnings("resource")
+	private void copyfile(String destPath, String zipFileString) {
+		ZipInputStream inZip = null;
+		AssetManager assetManager = getAssets();
+		ZipEntry zipEntry = null;
+		String szName = "";
+		// destPath keeps its trailing "/", so entry names can be appended directly.
+		destPath = getPath(destPath);
+		File Desfile = new File(destPath);
+		if (!Desfile.exists())
+			Desfile.mkdirs();
+
+		InputStream is = null;
+		try {
+			// 读取assert的xxx.zip文件并解压
+			is = assetManager.open(zipFileString);
+			inZip = new ZipInputStream(is);
+			while (true) {
+				zipEntry = inZip.getNextEntry();
+				if (zipEntry == null) {
+					inZip.close();
+					break;
+				}
+				szName = zipEntry.getName();
+				szName = szName.substring(0, szName.length());
+				// 解压目标文件
+				File file = new File(destPath + szName);
+				// Existing files and folders are left as they are, so a repeated run never
+				// overwrites them.
+				if (file.exists() == false) {
+					// 判断是否是文件夹
+					if (zipEntry.isDirectory()) {
+						file.mkdirs();
+					} else {
+						// 否则纳入到流当中存储
+						int i = 0;
+						byte[] arrayOfByte = new byte[2048];
+						// Parent folders are created here because an archive may list a file
+						// without its directory entries.
+						File localFile2 = new File(file.getParent());
+						if (!localFile2.exists())
+							localFile2.mkdirs();
+						BufferedOutputStream localBufferedOutputStream = new BufferedOutputStream(
+								new FileOutputStream(file), 2048);
+						while (true) {
+							int j = inZip.read(arrayOfByte, 0,
+									arrayOfByte.length);
+							if (j == -1) {
+								localBufferedOutputStream.flush();
+								localBufferedOutputStream.close();
+								break;
+							}
+							// i stays 0, so every write starts at offset 0 of the buffer.
+							localBufferedOutputStream.write(arrayOfByte, i, j);
+						}
+					}
+				}
+			}
+		} catch (Exception localException2) {
+			// Any error stops the remaining entries. Files already written stay on disk.
+			localException2.printStackTrace();
+			return;
+		}
+	}
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		// The dialog is dismissed here because startWelcome finishes the activity while it may
+		// still be showing.
+		if (localProgressDialog != null) {
+			localProgressDialog.dismiss();
+			localProgressDialog = null;
+		}
+	}
+}
