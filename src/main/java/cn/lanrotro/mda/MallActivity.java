@@ -397,7 +397,7 @@ public class MallActivity extends BaseListActivity implements View.OnClickListen
 		break;
 		case 1:{
 			if(User.coin >= 500 * Math.pow(2, User.level_1) && User.level_1 <5){
-				User.coin -= 400 * Math.pow(2, User.level_1);
+				User.coin -= 500 * Math.pow(2, User.level_1);
 				User.level_1 ++;
 				User.rewardTime += 1;
 				if(User.soundEffectOn){
