@@ -112,6 +112,8 @@ public class DataProvider {
 		ed.putInt("level_3", User.level_3);
 		ed.putInt("level_4", User.level_4);
 		ed.putInt("level_5", User.level_5);
+		ed.putInt("level_6", User.level_6);
+		ed.putInt("level_7", User.level_7);
 		
 		
 		ed.putBoolean("role0_bought", User.role0_bought);
@@ -182,6 +184,10 @@ public class DataProvider {
 		User.level_3 = sp.getInt("level_3", 0);
 		User.level_4 = sp.getInt("level_4", 0);
 		User.level_5 = sp.getInt("level_5", 0);
+		User.level_6 = sp.getInt("level_6", 0);
+		User.level_7 = sp.getInt("level_7", 0);
+		User.noticeUs0 = sp.getBoolean("noticeUs0", false);
+		User.noticeUs1 = sp.getBoolean("noticeUs1", false);
 		
 		User.role0_bought = sp.getBoolean("role0_bought", false);
 		User.role1_bought = sp.getBoolean("role1_bought", false);
