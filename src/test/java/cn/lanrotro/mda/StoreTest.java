@@ -173,6 +173,8 @@ public class StoreTest {
 		assertEquals(coin, User.coin);
 		assertEquals(Intent.ACTION_VIEW, shadowOf(mall).getNextStartedActivity().getAction());
 		mall.findViewById(R.id.btn_back).performClick();
+		assertEquals(MainMenuActivity.class.getName(),
+				shadowOf(mall).getNextStartedActivity().getComponent().getClassName());
 		User.level_6 = User.level_7 = 0;
 		User.noticeUs0 = false;
 		DataProvider.getGamaData(ctx);
@@ -192,8 +194,6 @@ public class StoreTest {
 	public void paidRowsAndDiscountOrderButTheUnpaidAnswerGrantsNothing() {
 		MallActivity mall = open();
 		mall.findViewById(R.id.img_mall_4).performClick();
-		shadowOf(Looper.getMainLooper()).idle();
-		assertEquals("初始化结果：初始化成功", ShadowToast.getTextOfLatestToast());
 		for (int r = 0; r < 4; r++) {
 			tap(mall, r);
 		}
@@ -209,6 +209,8 @@ public class StoreTest {
 	public void paidAnswerGrantsWhatEachPaycodeBuysAndSavesIt() {
 		ActivityController<MallActivity> c = Robolectric.buildActivity(MallActivity.class).setup();
 		c.get().findViewById(R.id.img_mall_4).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals("初始化结果：初始化成功", ShadowToast.getTextOfLatestToast());
 		PaymentManager pm = ReflectionHelpers.getField(c.get(), "paymentManager");
 		IAPListener listener = ReflectionHelpers.getField(pm, "listener");
 		int[] coins = {500, 2000, 13000, 27000};
