@@ -40,8 +40,8 @@ public class RoleModifyActivity extends BaseActivity implements
 		txt2 = (TextView) findViewById(R.id.txt_2);
 		txt3 = (TextView) findViewById(R.id.txt_3);
 		txt4 = (TextView) findViewById(R.id.txt_4);
-		// Labels always show the price here, even for owned roles. Only refreahTxt switches them
-		// to the owned text.
+		// Labels show the price here; refreahTxt, called at the end of onCreate and after each
+		// click, switches owned roles to the owned text.
 		txt0.setText("1000金币");
 		txt1.setText("1000金币");
 		txt2.setText("1000金币");
@@ -152,6 +152,7 @@ public class RoleModifyActivity extends BaseActivity implements
 			rLayout4.setBackgroundResource(R.drawable.selected);
 			break;
 		}
+		refreahTxt();
 	}
 
 	@Override
@@ -191,11 +192,10 @@ public class RoleModifyActivity extends BaseActivity implements
 			case 0:
 				if (User.role0_bought) {
 					UI.toast(this, "你选择了Mr.X！");
-					// Switching roles first strips the old role's bonus. For example, going from
-					// role 1 to role 0 with isPowerFull false gives CDTick += 20, then bouns +=
-					// 50.
-					if (User.roleId != 0)
-						newUser();
+					// OK first strips the current role's bonus, so choosing the same role again
+					// adds nothing. For example, going from role 1 to role 0 with isPowerFull
+					// false gives CDTick += 20, then bouns += 50.
+					newUser();
 					if (!User.isPowerFull)
 						User.bouns += 50;
 					// roleId is set only after newUser(), because newUser() reads the old value to
@@ -211,8 +211,7 @@ public class RoleModifyActivity extends BaseActivity implements
 			case 1:
 				if (User.role1_bought) {
 					UI.toast(this, "你选择了二兔杰里米！");
-					if (User.roleId != 1)
-						newUser();
+					newUser();
 					if (!User.isPowerFull)
 						User.CDTick -= 20;
 					User.roleId = selectId;
@@ -224,8 +223,7 @@ public class RoleModifyActivity extends BaseActivity implements
 			case 2:
 				if (User.role2_bought) {
 					UI.toast(this, "你选择了Hydra！");
-					if (User.roleId != 2)
-						newUser();
+					newUser();
 					if (!User.isPowerFull)
 						User.punishTime -= 2;
 					User.roleId = selectId;
@@ -237,8 +235,7 @@ public class RoleModifyActivity extends BaseActivity implements
 			case 3:
 				if (User.role3_bought) {
 					UI.toast(this, "你选择了亮仔！");
-					if (User.roleId != 3)
-						newUser();
+					newUser();
 					if (!User.isPowerFull)
 						User.rewardTime++;
 					User.roleId = selectId;
@@ -250,8 +247,7 @@ public class RoleModifyActivity extends BaseActivity implements
 			case 4:
 				if (User.role4_bought) {
 					UI.toast(this, "你选择了Tail！");
-					if (User.roleId != 4)
-						newUser();
+					newUser();
 					if (!User.isPowerFull)
 						User.gameTime += 15;
 					User.roleId = selectId;
@@ -286,7 +282,6 @@ public class RoleModifyActivity extends BaseActivity implements
 			// role falls into the "not enough coins" toast.
 			if (!User.role0_bought && User.coin >= 1000) {
 				UI.toast(this, "恭喜！你已经拥有这个角色了！");
-				User.roleId = selectId;
 				// Price is fixed at 1000. For example, 1500 coins becomes 500, so coin cannot go
 				// negative through this branch.
 				User.coin -= 1000;
@@ -311,7 +306,6 @@ public class RoleModifyActivity extends BaseActivity implements
 		case R.id.buy_1:
 			if (!User.role1_bought && User.coin >= 1000) {
 				UI.toast(this, "恭喜！你已经拥有这个角色了！");
-				User.roleId = selectId;
 				User.coin -= 1000;
 				// This role's purchase also grants one extra tool_3_num, unlike the other roles.
 				User.tool_3_num++;
@@ -336,7 +330,6 @@ public class RoleModifyActivity extends BaseActivity implements
 		case R.id.buy_2:
 			if (!User.role2_bought && User.coin >= 1000) {
 				UI.toast(this, "恭喜！你已经拥有这个角色了！");
-				User.roleId = selectId;
 				User.coin -= 1000;
 				User.role2_bought = true;
 				DataProvider.saveGamaData(this);
@@ -359,7 +352,6 @@ public class RoleModifyActivity extends BaseActivity implements
 		case R.id.buy_3:
 			if (!User.role3_bought && User.coin >= 1000) {
 				UI.toast(this, "恭喜！你已经拥有这个角色了！");
-				User.roleId = selectId;
 				User.coin -= 1000;
 				User.role3_bought = true;
 				DataProvider.saveGamaData(this);
@@ -382,7 +374,6 @@ public class RoleModifyActivity extends BaseActivity implements
 		case R.id.buy_4:
 			if (!User.role4_bought && User.coin >= 1000) {
 				UI.toast(this, "恭喜！你已经拥有这个角色了！");
-				User.roleId = selectId;
 				User.coin -= 1000;
 				User.role4_bought = true;
 				DataProvider.saveGamaData(this);
@@ -392,6 +383,7 @@ public class RoleModifyActivity extends BaseActivity implements
 			}
 			break;
 		}
+		refreahTxt();
 	}
 
 	// 刷新文字
