@@ -515,6 +515,7 @@ public class ChooseGameActivity extends BaseActivity implements View.OnClickList
 				imgDesktop.setImageBitmap(ImageUtils.getImageFromAssetsFile(
 						strPath, am));
 				imgDesktop.setVisibility(View.VISIBLE);
+				img_wx.setVisibility(View.VISIBLE);
 				imgArrowHead.setVisibility(View.GONE);
 
 			} else {
