@@ -643,6 +643,8 @@ public class ChooseGameActivity extends BaseActivity implements View.OnClickList
 		default:
 			break;
 		}
+		// Closing a preview hides btn_setting, so an opened preview shows it again.
+		if (imgDesktop.getVisibility() == View.VISIBLE) btn_setting.setVisibility(View.VISIBLE);
 	}
 
 	/**

@@ -93,6 +93,7 @@ public class FastPayActivity extends BaseActivity  implements View.OnClickListen
         if(v.getId()==R.id.btn_back){
             if(User.tool_3_num>0){
                 User.tool_3_num-=1;
+                DataProvider.saveInt(FastPayActivity.this, "tool_3_num", User.tool_3_num);
             }else{
                 // The run restarts at level 0 and set 0, with tools 0 to 2 set to 3 each and tool
                 // 3 set to 1.

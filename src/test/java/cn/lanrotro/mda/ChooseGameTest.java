@@ -123,6 +123,7 @@ public class ChooseGameTest {
 		g.performItemClick(null, 1, 1);
 		assertEquals(View.VISIBLE, preview.getVisibility());
 		assertEquals(View.VISIBLE, a.findViewById(R.id.img_wx).getVisibility());
+		assertEquals(View.VISIBLE, a.findViewById(R.id.btn_setting).getVisibility());
 		a.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
 		assertEquals(View.GONE, preview.getVisibility());
 		assertNull(started(a));

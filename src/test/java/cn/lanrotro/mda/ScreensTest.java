@@ -124,6 +124,7 @@ public class ScreensTest {
 		assertEquals(0, User.tool_3_num);
 		Host.follow(f, InGameActivity.class, 0);
 		assertEquals(InGameView.LOSE, InGameView.cmode);
+		assertEquals(0, User.tool_3_num);
 	}
 
 	@Test
