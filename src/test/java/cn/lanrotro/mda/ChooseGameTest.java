@@ -17,6 +17,7 @@ import android.view.View;
 import android.widget.Gallery;
 import android.widget.ImageView;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -42,6 +43,11 @@ public class ChooseGameTest {
 		protected void setBitmap(Bitmap b) {
 			set = b;
 		}
+	}
+
+	@After
+	public void tearDown() {
+		DataTest.reset();
 	}
 
 	@Before

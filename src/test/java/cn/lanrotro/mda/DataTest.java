@@ -7,6 +7,7 @@ import java.util.*;
 import android.content.Context;
 import android.view.View;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -55,6 +56,11 @@ public class DataTest {
 		GameData.dialogs = DialogFactory.getInstance().parse(c, GameData.dialogPath[User.level]);
 		GameData.todos = TodoFactory.getInstance().parse(c, -1);
 		GameData.wordClues = WordFactory.getInstance().parse(c);
+	}
+
+	@After
+	public void tearDown() {
+		DataTest.reset();
 	}
 
 	@Before

@@ -12,6 +12,7 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -26,6 +27,11 @@ import cn.lanrotro.mda.utils.LevelSetFactory;
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class ScreensTest {
+
+	@After
+	public void tearDown() {
+		DataTest.reset();
+	}
 
 	@Before
 	public void setUp() {
@@ -91,9 +97,10 @@ public class ScreensTest {
 
 	@Test
 	public void loadingOpensChooseGameAfterThreeSeconds() {
+		long t0 = System.currentTimeMillis();
 		LoadingActivity l = Robolectric.buildActivity(LoadingActivity.class).setup().get();
 		Host.shoot(l, "loading");
-		Host.run(2500);
+		Host.run(2500 - (System.currentTimeMillis() - t0));
 		assertNull(started(l));
 		Host.follow(l, ChooseGameActivity.class, 1500);
 	}
