@@ -515,6 +515,7 @@ public class ChooseGameActivity extends BaseActivity implements View.OnClickList
 				imgDesktop.setImageBitmap(ImageUtils.getImageFromAssetsFile(
 						strPath, am));
 				imgDesktop.setVisibility(View.VISIBLE);
+				img_wx.setVisibility(View.VISIBLE);
 				imgArrowHead.setVisibility(View.GONE);
 
 			} else {
@@ -642,6 +643,8 @@ public class ChooseGameActivity extends BaseActivity implements View.OnClickList
 		default:
 			break;
 		}
+		// Closing a preview hides btn_setting, so an opened preview shows it again.
+		if (imgDesktop.getVisibility() == View.VISIBLE) btn_setting.setVisibility(View.VISIBLE);
 	}
 
 	/**
