@@ -291,7 +291,7 @@ public class DialogActivity extends BaseActivity implements View.OnClickListener
 			
 			for (int i = 0; i < 32; i++) {
 				tempIds[i] = GameData.lv4_ids[index][i];
-				if (GameData.mcChallengeLeft.get(i) != null) {
+				if (GameData.mcChallengeLeft.get(i) == null) {
 					MapClue mc = new MapClue();
 					GameData.mcChallengeLeft.add(mc);
 				}

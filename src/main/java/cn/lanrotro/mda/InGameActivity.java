@@ -54,21 +54,19 @@ public class InGameActivity extends BaseActivity {
 		if (GameData.hasGameData) {
 			getGame(); // 读取游戏数据
 			// For levels other than 4, 9 and 14, a save is discarded when every target of the
-			// current round is gone. For every level it is also discarded when any of the nine
-			// target names is null. All nine targets must be non-null here because their fields
-			// are read directly.
+			// current round is gone or when any of the nine target names is null.
 			if(User.set != 4 && User.set != 9 && User.set != 14
 						&& ( InGameView.round == 0 && !InGameView.targets[0][0].isExist
 						&& !InGameView.targets[0][1].isExist && !InGameView.targets[0][2].isExist
 						|| InGameView.round == 1 && !InGameView.targets[1][0].isExist
 						&& !InGameView.targets[1][1].isExist && !InGameView.targets[1][2].isExist
 						|| InGameView.round == 2 && !InGameView.targets[2][0].isExist
-						&& !InGameView.targets[2][1].isExist && !InGameView.targets[2][2].isExist)
+						&& !InGameView.targets[2][1].isExist && !InGameView.targets[2][2].isExist
 						|| InGameView.targets[0][0].name == null || InGameView.targets[0][1].name == null 
 						|| InGameView.targets[0][2].name == null || InGameView.targets[1][0].name == null 
 						|| InGameView.targets[1][1].name == null || InGameView.targets[1][2].name == null  
 						|| InGameView.targets[2][0].name == null || InGameView.targets[2][1].name == null 
-						|| InGameView.targets[2][2].name == null){
+						|| InGameView.targets[2][2].name == null)){
 					// 当读出游戏进度有问题时，清除所有游戏数据，重新开始
 					DataProvider.saveInt(igActivity,"level", User.level);
 					// Level and set are kept while the saved board strings and round are cleared.
@@ -331,6 +329,7 @@ public class InGameActivity extends BaseActivity {
 					// them. Other clue ids index GameData.clues, which must already be parsed.
 					if(type == 5){
 						GameData.luckins[luckIndex].type = type;
+						GameData.luckins[luckIndex].mapId = GameData.mapClues.size();
 						GameData.luckins[luckIndex].posX = mc.getPosX();
 						GameData.luckins[luckIndex].posY = mc.getPosY();
 						GameData.luckins[luckIndex].living = true;
@@ -369,7 +368,8 @@ public class InGameActivity extends BaseActivity {
 				
 			}
 			else if(User.set == 4 && !allMcLeft.equals("")){
-				GameData.mapClues.clear();
+				GameData.mcChallengeLeft.clear();
+				if (InGameView.targets[0][0] == null) InGameView.targets[0][0] = new Target();
 				String[] mapClues = allMcLeft.split(",");
 				// Each locked clue lowers the count from 32, and the result is halved. For
 				// example, 6 locked clues give 26, so lv4LockNum is 13.
@@ -383,8 +383,12 @@ public class InGameActivity extends BaseActivity {
 					mc.setPosY(Integer.parseInt(mcStr[2]));
 					boolean lock = mcStr[3].equals("true");
 					mc.setLock(lock);
+					mc.setImgX(GameData.clues.get(id).getImgX());
+					mc.setImgY(GameData.clues.get(id).getImgY());
+					mc.setWidth(GameData.clues.get(id).getWidth());
+					mc.setHeight(GameData.clues.get(id).getHeight());
 					if(lock) lockNum--;
-					GameData.mapClues.add(mc);
+					GameData.mcChallengeLeft.add(mc);
 				}
 				InGameView.lv4LockNum = lockNum /2;
 			}

@@ -1,0 +1,112 @@
+package cn.lanrotro.mda;
+
+import static cn.lanrotro.mda.InGameView.*;
+import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
+
+import cn.lanrotro.mda.utils.DataProvider;
+
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(shadows = ScreenSurface.class)
+public class PauseTest {
+
+	@After
+	public void stop() {
+		Play.stop();
+	}
+
+	@Test
+	public void pauseMenuBuysTogglesReturnsAndLeaves() {
+		Context c = Play.fresh(0);
+		DataProvider.saveInt(c, "coin", 1000);
+		ActivityController<InGameActivity> game = Play.enter();
+		assertTrue(Play.waitMode(INGAME, 10000));
+		Play.tap(780, 30);
+		assertEquals(PAUSE, cmode);
+		assertNotEquals("", DataProvider.getString(c, "allMcInfo"));
+		Play.shoot("pause");
+		Play.tap(180, 130);
+		Play.tap(330, 130);
+		Play.tap(480, 130);
+		Play.tap(630, 130);
+		assertEquals(0, User.coin);
+		assertEquals("6 6 6 2", User.tool_0_num + " " + User.tool_1_num + " " + User.tool_2_num + " " + User.tool_3_num);
+		Play.tap(250, 270);
+		Play.tap(560, 270);
+		assertFalse(User.bgMusicOn || User.soundEffectOn);
+		Play.tap(230, 370);
+		assertEquals(INGAME, cmode);
+		Play.tap(780, 30);
+		Play.tap(550, 370);
+		assertEquals(MainMenuActivity.class.getName(),
+				shadowOf(game.get()).getNextStartedActivity().getComponent().getClassName());
+	}
+
+	@Test
+	public void savedPlainSetComesBackAfterRestart() {
+		Play.fresh(0);
+		ActivityController<InGameActivity> game = Play.enterWithBox();
+		assertTrue(Play.waitMode(INGAME, 10000));
+		Play.drag(400, 200, 240);
+		String saved = saveAndComeBack(0, game);
+		assertTrue(Play.waitMode(INGAME, 10000));
+		assertEquals(saved, Play.board(GameData.mapClues) + User.gameTimeLeft);
+	}
+
+	@Test
+	public void savedSet4ComesBackWithItsGridAndPlays() {
+		Play.fresh(4);
+		ActivityController<InGameActivity> game = Play.enter();
+		assertTrue(Play.waitMode(INGAME, 10000));
+		pair();
+		String saved = saveAndComeBack(4, game);
+		assertTrue(Play.waitMode(INGAME, 10000));
+		assertEquals(saved, Play.board(GameData.mcChallengeLeft) + User.gameTimeLeft);
+		assertEquals(15, lv4LockNum);
+		Play.shoot("set4-resumed");
+		pair();
+		assertEquals(14, lv4LockNum);
+	}
+
+	/** Taps the first open clue of set 4 and then its twin. */
+	private void pair() {
+		java.util.List<cn.lanrotro.mda.entity.MapClue> g = GameData.mcChallengeLeft;
+		for (cn.lanrotro.mda.entity.MapClue a : g) {
+			for (cn.lanrotro.mda.entity.MapClue b : g) {
+				if (a != b && !a.lock && !b.lock && a.id == b.id) {
+					Play.tap(a.posX + a.width / 2, a.posY + a.height / 2);
+					Play.tap(b.posX + b.width / 2, b.posY + b.height / 2);
+					return;
+				}
+			}
+		}
+	}
+
+	/** Saves from the pause menu, restarts the process and comes back by main menu, go, newspaper. */
+	private String saveAndComeBack(int set, ActivityController<InGameActivity> game) {
+		Play.tap(780, 30);
+		String saved = Play.board(set == 4 ? GameData.mcChallengeLeft : GameData.mapClues) + User.gameTimeLeft;
+		Play.tap(550, 370);
+		Host.follow(game.get(), MainMenuActivity.class, 0);
+		game.pause().stop().destroy();
+		Play.fresh(set);
+		MainMenuActivity menu = Robolectric.buildActivity(MainMenuActivity.class).setup().get();
+		menu.findViewById(R.id.img_go).performClick();
+		ChooseGameActivity choose = Host.follow(menu, ChooseGameActivity.class, 0);
+		choose.findViewById(R.id.imgBg).performClick();
+		Play.open(choose);
+		return saved;
+	}
+}
