@@ -1926,7 +1926,7 @@ public class InGameView extends SurfaceView implements SurfaceHolder.Callback {
 					break touch;
 				}
 				if (User.set != 4 && User.set != 9 && User.set != 14 && CDTick_2 >= User.CDTick
-						&& isClickToolClean && User.tool_2_num > 0 && x > toolCleanX
+						&& isClickToolClean && x > toolCleanX
 						&& x < toolCleanX + tool_width && y > toolY && y < toolY + tool_height) {
 					if (User.tool_2_num > 0) {
 						// The clean tool ends both troubles at once.
