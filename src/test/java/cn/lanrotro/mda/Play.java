@@ -57,7 +57,10 @@ class Play {
 
 	/** DialogActivity prepares the set; its taps open InGameActivity, whose surface is created. */
 	static ActivityController<InGameActivity> enter() {
-		DialogActivity d = Robolectric.buildActivity(DialogActivity.class).setup().get();
+		return enter(Robolectric.buildActivity(DialogActivity.class).setup().get());
+	}
+
+	static ActivityController<InGameActivity> enter(DialogActivity d) {
 		View bg = d.findViewById(R.id.bg);
 		for (int i = 0; i < 300 && bg.getVisibility() != View.VISIBLE; i++) {
 			Host.run(20);

@@ -1,0 +1,88 @@
+package cn.lanrotro.mda;
+
+import static cn.lanrotro.mda.InGameView.*;
+import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
+
+import cn.lanrotro.mda.utils.DataProvider;
+
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(shadows = ScreenSurface.class)
+public class LoseTest {
+	Context c;
+
+	@After
+	public void stop() {
+		Play.stop();
+	}
+
+	/** Plays set 5 of level 2 with a 2 s clock until it is lost, then opens the loss panel. */
+	private ActivityController<InGameActivity> lose(int reborns) {
+		c = Play.fresh(5);
+		DataProvider.saveInt(c, "level", 2);
+		DataProvider.saveInt(c, "gameTime", 2);
+		DataProvider.saveInt(c, "tool_3_num", reborns);
+		ActivityController<InGameActivity> game = Play.enter();
+		assertTrue(Play.waitMode(LOSE, 15000));
+		assertEquals("", DataProvider.getString(c, "allMcInfo"));
+		Play.shoot("timeup");
+		Play.tap(400, 100);
+		return game;
+	}
+
+	private String started(ActivityController<InGameActivity> game) {
+		return shadowOf(game.get()).getNextStartedActivity().getComponent().getShortClassName();
+	}
+
+	@Test
+	public void timeUpLosesAndRebornRestartsTheSet() {
+		ActivityController<InGameActivity> game = lose(1);
+		Play.shoot("lose");
+		Play.tap(60, 270);
+		assertEquals(CAUTION, cmode);
+		Play.shoot("caution");
+		Play.tap(540, 390);
+		assertEquals(LOSE, cmode);
+		Play.tap(700, 270);
+		assertEquals(0, User.tool_3_num);
+		Play.stop();
+		Play.enter(Host.follow(game.get(), DialogActivity.class, 0));
+		assertTrue(Play.waitMode(INGAME, 10000));
+		assertEquals(5, User.set);
+	}
+
+	@Test
+	public void lossButtonsOpenTheStoreAndFastPay() {
+		ActivityController<InGameActivity> game = lose(0);
+		Play.tap(700, 270);
+		assertEquals(".MallActivity", started(game));
+		Play.tap(40, 380);
+		assertEquals(".MallActivity", started(game));
+		Play.tap(750, 380);
+		assertEquals(".FastPayActivity", started(game));
+	}
+
+	@Test
+	public void cautionOkRestartsFromTheFirstSetAtTheMainMenu() {
+		ActivityController<InGameActivity> game = lose(0);
+		User.tool_0_num = 1;
+		User.tool_2_num = 5;
+		Play.tap(60, 270);
+		Play.tap(300, 390);
+		assertEquals("0 0 3 5 5 1", User.level + " " + User.set + " " + User.tool_0_num + " "
+				+ User.tool_1_num + " " + User.tool_2_num + " " + User.tool_3_num);
+		assertEquals(0, DataProvider.getInt(c, "level") + DataProvider.getInt(c, "set"));
+		assertEquals(".MainMenuActivity", started(game));
+	}
+}
