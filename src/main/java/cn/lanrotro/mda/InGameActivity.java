@@ -267,6 +267,7 @@ public class InGameActivity extends BaseActivity {
 					}
 				}
 				DataProvider.saveString(igActivity, "lv14TargetName", InGameView.lv14TargetName);
+				DataProvider.saveInt(igActivity, "lv14TargetId", InGameView.lv14TargetId);
 				DataProvider.saveString(igActivity, "allMcLv14Info", allMcLv14Info);
 			}
 			
@@ -441,6 +442,8 @@ public class InGameActivity extends BaseActivity {
 				
 			} else if(User.set == 14){
 				GameData.mapClues.clear();
+				if (InGameView.targets[0][0] == null) InGameView.targets[0][0] = new Target();
+				InGameView.lv14TargetId = DataProvider.getInt(this, "lv14TargetId");
 				String[] mapClues = allMcLv14Info.split(",");
 				for (String str : mapClues) {
 					MapClue mc = new MapClue();

@@ -55,6 +55,30 @@ public class PauseTest {
 	}
 
 	@Test
+	public void leftMidPlayItComesBackPausedAndQuickBuyNeedsTheCoins() {
+		DataProvider.saveInt(Play.fresh(0), "coin", 150);
+		ActivityController<InGameActivity> game = Play.enter();
+		assertTrue(Play.waitMode(INGAME, 10000));
+		game.pause().stop().destroy();
+		assertEquals(PAUSE, cmode);
+		String saved = Play.board(GameData.mapClues);
+		Play.stop();
+		Play.view = Robolectric.buildActivity(InGameActivity.class).setup().get().igv;
+		ScreenSurface.of(Play.view).create();
+		Play.frames(3);
+		assertEquals(PAUSE, cmode);
+		assertEquals(saved, Play.board(GameData.mapClues));
+		Play.tap(180, 130);
+		Play.tap(330, 130);
+		Play.tap(630, 130);
+		Play.tap(480, 130);
+		assertEquals(50, User.coin);
+		assertEquals("5 5 6 1", User.tool_0_num + " " + User.tool_1_num + " " + User.tool_2_num + " " + User.tool_3_num);
+		Play.tap(230, 370);
+		assertEquals(INGAME, cmode);
+	}
+
+	@Test
 	public void savedPlainSetComesBackAfterRestart() {
 		Play.fresh(0);
 		ActivityController<InGameActivity> game = Play.enterWithBox();
@@ -78,6 +102,30 @@ public class PauseTest {
 		Play.shoot("set4-resumed");
 		pair();
 		assertEquals(14, lv4LockNum);
+	}
+
+	@Test
+	public void savedSet14ComesBackWithItsKindAndCountsAFind() {
+		Play.fresh(14);
+		ActivityController<InGameActivity> game = Play.enter();
+		for (int i = 0; i < 6 && lv14TargetId == 0; i++) {
+			Play.stop();
+			game = Play.enter();
+		}
+		assertTrue(Play.waitMode(INGAME, 10000));
+		String kind = lv14TargetId + lv14TargetName;
+		String saved = saveAndComeBack(14, game);
+		assertTrue(Play.waitMode(INGAME, 10000));
+		assertEquals(saved + kind, Play.board(GameData.mapClues) + User.gameTimeLeft + lv14TargetId + lv14TargetName);
+		for (cn.lanrotro.mda.entity.MapClue m : GameData.mapClues) {
+			if (m.type == 9 && m.posX > 0 && m.posX + m.width < 700 && User.find == 0) {
+				Play.tap(m.posX + m.width / 2, m.posY + m.height / 2);
+			}
+		}
+		assertEquals(1, User.find);
+		long t = Play.view.totalTime;
+		Play.frames(10);
+		assertTrue(Play.view.totalTime < t);
 	}
 
 	/** Taps the first open clue of set 4 and then its twin. */

@@ -49,6 +49,7 @@ class Play {
 		InGameView.isCallPause = InGameView.newGame = InGameView.failFromIngame = false;
 		InGameView.isCallFastpay = false;
 		InGameView.lv4LockNum = 16;
+		InGameView.lv14TargetId = 0;
 		User.set = set;
 		DataProvider.saveString(c, "name", "小明");
 		DataProvider.saveInt(c, "set", set);
@@ -153,7 +154,7 @@ class Play {
 					.append('/').append(m.lock && User.set == 4).append('/').append(m.imgX).append('/')
 					.append(m.imgY).append('/').append(m.width).append('/').append(m.height).append(' ');
 		}
-		for (Target[] r : User.set == 4 ? new Target[0][] : InGameView.targets) {
+		for (Target[] r : User.set % 10 == 4 ? new Target[0][] : InGameView.targets) {
 			for (Target t : r) {
 				b.append(t == null ? null : t.name + "x" + t.num + t.isExist + t.index).append(' ');
 			}
