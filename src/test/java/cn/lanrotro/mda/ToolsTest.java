@@ -59,7 +59,7 @@ public class ToolsTest {
 	@Test
 	public void eyeScrollsTheMapToAnOffScreenTarget() {
 		MapClue first = firstTarget();
-		for (int i = 0; i < 8 && first.posX > 560; i++) {
+		for (int i = 0; i < 8 && first.posX > 400; i++) {
 			Play.stop();
 			Play.enter();
 			v = Play.view;
