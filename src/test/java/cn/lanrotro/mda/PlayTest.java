@@ -1,0 +1,294 @@
+package cn.lanrotro.mda;
+
+import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
+
+import java.io.FileOutputStream;
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
+
+import android.content.Context;
+import android.content.Intent;
+import android.content.res.AssetFileDescriptor;
+import android.graphics.Bitmap;
+import android.media.SoundPool;
+import android.view.MotionEvent;
+import android.view.View;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.ShadowSoundPool;
+
+import cn.lanrotro.mda.entity.Luckin;
+import cn.lanrotro.mda.entity.MapClue;
+import cn.lanrotro.mda.entity.Target;
+import cn.lanrotro.mda.utils.ClueFactory;
+import cn.lanrotro.mda.utils.DataProvider;
+import cn.lanrotro.mda.utils.DialogFactory;
+import cn.lanrotro.mda.utils.GameClient;
+import cn.lanrotro.mda.utils.TargetFactory;
+import cn.lanrotro.mda.utils.WordFactory;
+
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(shadows = {ScreenSurface.class, PlayTest.Sounds.class})
+public class PlayTest {
+
+	/** The host's sound pool: numbers sounds in load order (the game's indexes) and logs plays. */
+	@Implements(SoundPool.class)
+	public static class Sounds extends ShadowSoundPool {
+		static final List<Integer> played = new CopyOnWriteArrayList<>();
+		private int loaded;
+
+		@Implementation
+		protected int load(AssetFileDescriptor afd, int priority) {
+			return ++loaded;
+		}
+
+		@Implementation(minSdk = 34)
+		@Override
+		protected int _play(int id, float l, float r, int p, int loop, float rate, int piid) {
+			played.add(id);
+			return 1;
+		}
+	}
+
+	static ActivityController<InGameActivity> ctl;
+	static InGameView view;
+	static ScreenSurface.Display screen;
+
+	/** Saves level and set as the game does, then comes through DialogActivity to the set. */
+	static InGameActivity enter(int level, int set) {
+		Context c = RuntimeEnvironment.getApplication();
+		GameClient.screenWidth = c.getResources().getDisplayMetrics().widthPixels;
+		GameClient.screenHeight = c.getResources().getDisplayMetrics().heightPixels;
+		if (GameData.clues.isEmpty()) GameData.clues = ClueFactory.getInstance().parse(c);
+		GameData.clueSize = GameData.clues.size();
+		if (GameData.targets.isEmpty()) GameData.targets = TargetFactory.getInstance().parse(c);
+		if (GameData.wordClues.isEmpty()) GameData.wordClues = WordFactory.getInstance().parse(c);
+		if (GameData.dialogs.isEmpty()) GameData.dialogs = DialogFactory.getInstance().parse(c, GameData.dialogPath[0]);
+		InGameView.isCallPause = InGameView.isCallFastpay = InGameView.failFromIngame = false;
+		User.level = level;
+		User.set = set;
+		DataProvider.saveGamaData(c);
+		DialogActivity d = Robolectric.buildActivity(DialogActivity.class).setup().get();
+		View bg = d.findViewById(R.id.bg);
+		for (int i = 0; i < 100 && bg.getVisibility() != View.VISIBLE; i++) Host.run(50);
+		bg.performClick();
+		for (int i = 0; i < 30 && shadowOf(d).peekNextStartedActivity() == null; i++)
+			d.findViewById(R.id.dialogLayout).performClick();
+		Intent intent = Host.waitForStart(d, 0);
+		assertEquals(InGameActivity.class.getName(), intent.getComponent().getClassName());
+		ctl = Robolectric.buildActivity(InGameActivity.class, intent).setup();
+		view = ctl.get().igv;
+		screen = ScreenSurface.of(view);
+		Sounds.played.clear();
+		return ctl.get();
+	}
+
+	static void start() {
+		screen.create();
+		waitMode(InGameView.INGAME);
+	}
+
+	@After
+	public void stop() {
+		if (view != null) view.surfaceDestroyed(screen);
+		view = null;
+		Host.sleep(120);
+	}
+
+	static void waitMode(int mode) {
+		for (int i = 0; i < 250 && InGameView.cmode != mode; i++) Host.sleep(20);
+		assertEquals(mode, InGameView.cmode);
+	}
+
+	static void touch(int action, int x, int y) {
+		MotionEvent e = MotionEvent.obtain(0, 0, action, x, y, 0);
+		view.onTouchEvent(e);
+		e.recycle();
+	}
+
+	static void tap(int x, int y) {
+		touch(MotionEvent.ACTION_DOWN, x, y);
+		touch(MotionEvent.ACTION_UP, x, y);
+	}
+
+	static boolean onBox(int x, int y) {
+		for (Luckin l : GameData.luckins)
+			if (l != null && l.living && x > l.posX - 2 && x < l.posX + 142 && y > l.posY - 2 && y < l.posY + 102)
+				return true;
+		return false;
+	}
+
+	/** Drags the map until the clue is on screen, then taps a point of it that is no box. */
+	static void tapClue(MapClue mc) {
+		for (int k = 0; k < 5 && (mc.posX < 5 || mc.posX + mc.width > 795); k++) {
+			int y = onBox(400, 200) ? (onBox(400, 320) ? 110 : 320) : 200;
+			int dx = 400 - (mc.posX + mc.width / 2), x = 400;
+			touch(MotionEvent.ACTION_DOWN, x, y);
+			for (int s = 0; s < Math.abs(dx) / 20; s++) touch(MotionEvent.ACTION_MOVE, x += Integer.signum(dx) * 20, y);
+			touch(MotionEvent.ACTION_UP, x, y);
+		}
+		int[][] at = {{2, 2}, {1, 1}, {3, 3}, {1, 3}, {3, 1}};
+		for (int[] p : at) {
+			int x = mc.posX + mc.width * p[0] / 4, y = mc.posY + mc.height * p[1] / 4;
+			if (!onBox(x, y)) {
+				tap(x, y);
+				return;
+			}
+		}
+		fail("clue under a box");
+	}
+
+	/** A plain clue on the map that one of the round's open slots looks for. */
+	static MapClue targetClue() {
+		for (MapClue mc : GameData.mapClues)
+			for (Target t : InGameView.targets[InGameView.round])
+				if (mc.type == 0 && mc.width > 0 && t.isExist && t.num > 0)
+					for (Target.TargetId id : t.targetList)
+						if (id.tid == mc.id && !under(mc)) return mc;
+		fail("no target on the map");
+		return null;
+	}
+
+	/** A plain clue no open slot looks for, on screen. */
+	static MapClue wrongClue() {
+		outer:
+		for (MapClue mc : GameData.mapClues) {
+			if (mc.type != 0 || mc.width == 0 || mc.posX < 5 || mc.posX + mc.width > 795 || under(mc)) continue;
+			for (Target t : InGameView.targets[InGameView.round])
+				for (Target.TargetId id : t.targetList)
+					if (id.tid == mc.id) continue outer;
+			return mc;
+		}
+		return null;
+	}
+
+	static boolean under(MapClue mc) {
+		return onBox(mc.posX + mc.width / 2, mc.posY + mc.height / 2) && onBox(mc.posX + 2, mc.posY + 2)
+				&& onBox(mc.posX + mc.width - 2, mc.posY + mc.height - 2);
+	}
+
+	static void shot(String name) {
+		try (FileOutputStream out = new FileOutputStream("target/screens/" + name + ".png")) {
+			screen.waitFrames(2, 1000);
+			screen.frame().compress(Bitmap.CompressFormat.PNG, 100, out);
+		} catch (Exception e) {
+			throw new RuntimeException(e);
+		}
+	}
+
+	static int last() {
+		return Sounds.played.get(Sounds.played.size() - 1);
+	}
+
+	@Test
+	public void plainSetIsPlayedToWinThenTheNextSetOpens() {
+		enter(0, 0);
+		assertTrue(java.util.Arrays.asList(GameData.tip).contains(view.layout.getText().toString()));
+		start();
+		shot("play_set0");
+		Target first = InGameView.targets[0][0];
+		int coin = User.coin, exp = User.exp, num = first.num;
+		MapClue mc = targetClue();
+		tapClue(mc);
+		assertEquals(1, last());
+		assertEquals(num - 1, first.num);
+		assertEquals(coin + User.rewardCoin, User.coin);
+		assertEquals(exp + 1, User.exp);
+		long time = view.totalTime;
+		tapClue(wrongClue());
+		assertEquals(2, last());
+		assertEquals(1, User.miss);
+		assertTrue(view.totalTime <= time - User.punishTime * 1000);
+		while (InGameView.round == 0) tapClue(targetClue());
+		assertFalse(first.isExist);
+		assertTrue(InGameView.targets[1][0].isExist && !InGameView.targets[1][1].isExist);
+		while (InGameView.cmode == InGameView.INGAME) {
+			coin = User.coin;
+			tapClue(targetClue());
+		}
+		waitMode(InGameView.WIN);
+		int t = (int) (view.totalTime / 1000), stars = (t > 10 ? 1 : 0) + (t > 20 ? 2 : 0) + (t > 30 ? 1 : 0) + 1;
+		assertEquals(coin + User.rewardCoin + t / 10 + User.bouns + stars * 2, User.coin);
+		shot("play_win");
+		tap(400, 240);
+		assertTrue(view.showResult);
+		shot("play_result");
+		tap(760, 260);
+		assertEquals(1, DataProvider.getInt(ctl.get(), "set"));
+		assertEquals(DialogActivity.class.getName(),
+				Host.waitForStart(ctl.get(), 0).getComponent().getClassName());
+	}
+
+	static long tapTimed(MapClue mc) {
+		long before = view.totalTime;
+		tapClue(mc);
+		return view.totalTime - before;
+	}
+
+	@Test
+	public void setsFiveToEightOpenOneThenTwoThenThreeSlotsEachWithTimeReward() {
+		enter(0, 5);
+		start();
+		Target[][] t = InGameView.targets;
+		while (t[0][0].num > 1) tapClue(targetClue());
+		assertTrue(tapTimed(targetClue()) > User.rewardTime * 1000 - 500);
+		assertEquals(1, InGameView.round);
+		assertTrue(t[1][0].isExist && t[1][1].isExist && !t[1][2].isExist);
+		while (t[1][0].isExist && t[1][1].isExist) tapClue(targetClue());
+		assertEquals(1, InGameView.round);
+		while (InGameView.round == 1) tapClue(targetClue());
+		assertTrue(t[2][0].isExist && t[2][1].isExist && t[2][2].isExist);
+		while (t[2][0].isExist && t[2][1].isExist && t[2][2].isExist) tapClue(targetClue());
+		assertEquals(InGameView.INGAME, InGameView.cmode);
+		while (InGameView.cmode == InGameView.INGAME) tapClue(targetClue());
+		waitMode(InGameView.WIN);
+		tap(400, 240);
+		tap(60, 260);
+		assertEquals(6, DataProvider.getInt(ctl.get(), "set"));
+		assertEquals(MainMenuActivity.class.getName(),
+				Host.waitForStart(ctl.get(), 0).getComponent().getClassName());
+	}
+
+	@Test
+	public void setsTenToThirteenOpenThreeSlotsARound() {
+		enter(0, 10);
+		start();
+		Target[] r0 = InGameView.targets[0];
+		assertTrue(r0[0].isExist && r0[1].isExist && r0[2].isExist);
+		while (InGameView.round == 0) tapClue(targetClue());
+		assertFalse(r0[0].isExist || r0[1].isExist || r0[2].isExist);
+		Target[] r1 = InGameView.targets[1];
+		assertTrue(r1[0].isExist && r1[1].isExist && r1[2].isExist);
+	}
+
+	@Test
+	public void expReachingTheNextLevelRaisesExpLvWithItsBadge() {
+		User.exp = GameData.expLvs[2] - 1;
+		User.expLv = 2;
+		enter(0, 0);
+		start();
+		tapClue(targetClue());
+		assertEquals(3, User.expLv);
+		assertEquals(3, DataProvider.getInt(ctl.get(), "expLv"));
+		assertEquals(12, last());
+		assertNotNull(view.img_achi);
+		assertTrue(view.showExpLevelUp);
+		shot("play_expup");
+		tap(650, 150);
+		assertFalse(view.showExpLevelUp);
+		tapClue(targetClue());
+		assertEquals(3, User.expLv);
+	}
+}
