@@ -288,6 +288,7 @@ public class DialogActivity extends BaseActivity implements View.OnClickListener
 			int index = FunctionManager.setNumber(4);
 			int dw = GameClient.screenWidth / 8;//单个位置宽度
 			int dh = (GameClient.screenHeight - 120) / 4;//单个位置高度
+			InGameView.lv4LockNum = 16;
 			
 			for (int i = 0; i < 32; i++) {
 				tempIds[i] = GameData.lv4_ids[index][i];

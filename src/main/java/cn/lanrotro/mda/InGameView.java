@@ -1518,13 +1518,13 @@ public class InGameView extends SurfaceView implements SurfaceHolder.Callback {
 			downX = x;
 			downY = y;
 			slipX = x;
-			// Tapping the top-right overlay dismisses the level-up notice. Any touch while the box
-			// pop-up is showing is ignored.
+			// Tapping the top-right overlay dismisses the level-up notice. Any touch in play while
+			// the box pop-up is showing is ignored.
 			if (showExpLevelUp && showExpTick >= 0 && x > GameClient.screenWidth - 200 && y < 200) {
 				showExpLevelUp = !showExpLevelUp;
 				break;
 			}
-			if (showLuckinTick > 0) {
+			if (showLuckinTick > 0 && cmode == INGAME) {
 				break;
 			}
 			switch (cmode) {

@@ -16,6 +16,7 @@ import android.view.MotionEvent;
 import android.view.View;
 
 import org.junit.After;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -80,7 +81,11 @@ public class PlayTest {
 		User.level = level;
 		User.set = set;
 		DataProvider.saveGamaData(c);
-		DialogActivity d = Robolectric.buildActivity(DialogActivity.class).setup().get();
+		return through(Robolectric.buildActivity(DialogActivity.class).setup().get());
+	}
+
+	/** Waits for the dialog's map, taps through the lines and builds the InGameActivity it starts. */
+	static InGameActivity through(DialogActivity d) {
 		View bg = d.findViewById(R.id.bg);
 		for (int i = 0; i < 100 && bg.getVisibility() != View.VISIBLE; i++) Host.run(50);
 		bg.performClick();
@@ -100,8 +105,17 @@ public class PlayTest {
 		waitMode(InGameView.INGAME);
 	}
 
+	@Before
+	public void fresh() {
+		DataProvider.getGamaData(RuntimeEnvironment.getApplication());
+	}
+
 	@After
 	public void stop() {
+		halt();
+	}
+
+	static void halt() {
 		if (view != null) view.surfaceDestroyed(screen);
 		view = null;
 		Host.sleep(120);
@@ -130,24 +144,43 @@ public class PlayTest {
 		return false;
 	}
 
-	/** Drags the map until the clue is on screen, then taps a point of it that is no box. */
-	static void tapClue(MapClue mc) {
-		for (int k = 0; k < 5 && (mc.posX < 5 || mc.posX + mc.width > 795); k++) {
-			int y = onBox(400, 200) ? (onBox(400, 320) ? 110 : 320) : 200;
-			int dx = 400 - (mc.posX + mc.width / 2), x = 400;
-			touch(MotionEvent.ACTION_DOWN, x, y);
-			for (int s = 0; s < Math.abs(dx) / 20; s++) touch(MotionEvent.ACTION_MOVE, x += Integer.signum(dx) * 20, y);
-			touch(MotionEvent.ACTION_UP, x, y);
-		}
-		int[][] at = {{2, 2}, {1, 1}, {3, 3}, {1, 3}, {3, 1}};
-		for (int[] p : at) {
+	/** A point of the clue that no box covers, or null. */
+	static int[] spot(MapClue mc) {
+		for (int[] p : new int[][] {{2, 2}, {1, 1}, {3, 3}, {1, 3}, {3, 1}, {2, 1}, {2, 3}, {1, 2}, {3, 2}}) {
 			int x = mc.posX + mc.width * p[0] / 4, y = mc.posY + mc.height * p[1] / 4;
-			if (!onBox(x, y)) {
-				tap(x, y);
-				return;
-			}
+			if (!onBox(x, y)) return new int[] {x, y};
 		}
-		fail("clue under a box");
+		return null;
+	}
+
+	static void drag(int dx) {
+		int x = 300, y = 110;
+		while (onBox(x, y))
+			if ((x += 100) > 500) {
+				x = 300;
+				y += 90;
+			}
+		touch(MotionEvent.ACTION_DOWN, x, y);
+		for (int s = 0; s < Math.abs(dx) / 20; s++) touch(MotionEvent.ACTION_MOVE, x += Integer.signum(dx) * 20, y);
+		touch(MotionEvent.ACTION_UP, x, y);
+	}
+
+	/** Drags the map until the clue is on screen and opens a box over it; gives where to tap it. */
+	static int[] reach(MapClue mc) {
+		for (int k = 0; k < 40 && (mc.posX < 5 || mc.posX + mc.width > 795); k++) drag(400 - mc.posX - mc.width / 2);
+		for (Luckin l : GameData.luckins)
+			if (spot(mc) == null && l.living) {
+				tap(l.posX + 10, l.posY + 10);
+				for (int i = 0; i < 150 && l.living; i++) Host.sleep(20);
+				for (int i = 0; i < 100 && (i < 4 || view.showLuckinTick > 0); i++) Host.sleep(20);
+				while (view.troubleMoving > 0) touch(MotionEvent.ACTION_MOVE, 400, 240);
+			}
+		return spot(mc);
+	}
+
+	static void tapClue(MapClue mc) {
+		int[] p = reach(mc);
+		tap(p[0], p[1]);
 	}
 
 	/** A plain clue on the map that one of the round's open slots looks for. */
@@ -156,7 +189,7 @@ public class PlayTest {
 			for (Target t : InGameView.targets[InGameView.round])
 				if (mc.type == 0 && mc.width > 0 && t.isExist && t.num > 0)
 					for (Target.TargetId id : t.targetList)
-						if (id.tid == mc.id && !under(mc)) return mc;
+						if (id.tid == mc.id) return mc;
 		fail("no target on the map");
 		return null;
 	}
@@ -165,18 +198,13 @@ public class PlayTest {
 	static MapClue wrongClue() {
 		outer:
 		for (MapClue mc : GameData.mapClues) {
-			if (mc.type != 0 || mc.width == 0 || mc.posX < 5 || mc.posX + mc.width > 795 || under(mc)) continue;
+			if (mc.type != 0 || mc.width == 0 || mc.posX < 5 || mc.posX + mc.width > 795 || spot(mc) == null) continue;
 			for (Target t : InGameView.targets[InGameView.round])
 				for (Target.TargetId id : t.targetList)
 					if (id.tid == mc.id) continue outer;
 			return mc;
 		}
 		return null;
-	}
-
-	static boolean under(MapClue mc) {
-		return onBox(mc.posX + mc.width / 2, mc.posY + mc.height / 2) && onBox(mc.posX + 2, mc.posY + 2)
-				&& onBox(mc.posX + mc.width - 2, mc.posY + mc.height - 2);
 	}
 
 	static void shot(String name) {
@@ -199,9 +227,9 @@ public class PlayTest {
 		start();
 		shot("play_set0");
 		Target first = InGameView.targets[0][0];
+		int[] p = reach(targetClue());
 		int coin = User.coin, exp = User.exp, num = first.num;
-		MapClue mc = targetClue();
-		tapClue(mc);
+		tap(p[0], p[1]);
 		assertEquals(1, last());
 		assertEquals(num - 1, first.num);
 		assertEquals(coin + User.rewardCoin, User.coin);
@@ -215,8 +243,9 @@ public class PlayTest {
 		assertFalse(first.isExist);
 		assertTrue(InGameView.targets[1][0].isExist && !InGameView.targets[1][1].isExist);
 		while (InGameView.cmode == InGameView.INGAME) {
+			p = reach(targetClue());
 			coin = User.coin;
-			tapClue(targetClue());
+			tap(p[0], p[1]);
 		}
 		waitMode(InGameView.WIN);
 		int t = (int) (view.totalTime / 1000), stars = (t > 10 ? 1 : 0) + (t > 20 ? 2 : 0) + (t > 30 ? 1 : 0) + 1;
@@ -226,9 +255,10 @@ public class PlayTest {
 		assertTrue(view.showResult);
 		shot("play_result");
 		tap(760, 260);
+		ctl.pause().stop().destroy();
 		assertEquals(1, DataProvider.getInt(ctl.get(), "set"));
-		assertEquals(DialogActivity.class.getName(),
-				Host.waitForStart(ctl.get(), 0).getComponent().getClassName());
+		DialogActivity next = Host.follow(ctl.get(), DialogActivity.class, 0);
+		assertEquals("第2关", ((android.widget.TextView) next.findViewById(R.id.txt_set)).getText().toString());
 	}
 
 	static long tapTimed(MapClue mc) {
@@ -290,5 +320,28 @@ public class PlayTest {
 		assertFalse(view.showExpLevelUp);
 		tapClue(targetClue());
 		assertEquals(3, User.expLv);
+	}
+
+	@Test
+	public void aWinAsABoxRewardPopsUpStillOpensTheResult() {
+		User.luckin = 30;
+		Luckin box = null;
+		for (int i = 0; i < 10 && box == null; i++) {
+			halt();
+			enter(0, 0);
+			start();
+			for (Luckin l : GameData.luckins) box = l.living ? l : box;
+		}
+		Target last = InGameView.targets[2][0];
+		while (InGameView.round < 2 || last.num > 1) tapClue(targetClue());
+		drag(400 - box.posX - 70);
+		tap(box.posX + 10, box.posY + 10);
+		int[] p = reach(targetClue());
+		touch(MotionEvent.ACTION_DOWN, p[0], p[1]);
+		for (int i = 0; i < 100 && view.showLuckinTick == 0; i++) Host.sleep(10);
+		touch(MotionEvent.ACTION_UP, p[0], p[1]);
+		waitMode(InGameView.WIN);
+		tap(400, 240);
+		assertTrue(view.showResult);
 	}
 }
