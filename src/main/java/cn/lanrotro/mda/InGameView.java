@@ -2200,8 +2200,8 @@ public class InGameView extends SurfaceView implements SurfaceHolder.Callback {
 							case 11:
 							case 12:
 							case 13:
-								// Sets 10–13 have three targets per round and give no time reward
-								// for clearing a slot.
+								// Sets 10–13 have three targets per round; clearing a slot adds
+								// rewardTime seconds.
 								if (mc.type != 0) {
 									break touch;
 								}
@@ -2216,6 +2216,7 @@ public class InGameView extends SurfaceView implements SurfaceHolder.Callback {
 												targets[round][t].num--;
 												if (targets[round][t].num == 0) {
 													targets[round][t].isExist = false;
+													totalTime += (long) (User.rewardTime * 1000);
 												}
 												User.coin += User.rewardCoin;
 												User.find++;

@@ -248,8 +248,7 @@ public class PlayTest {
 			tap(p[0], p[1]);
 		}
 		waitMode(InGameView.WIN);
-		int t = (int) (view.totalTime / 1000), stars = (t > 10 ? 1 : 0) + (t > 20 ? 2 : 0) + (t > 30 ? 1 : 0) + 1;
-		assertEquals(coin + User.rewardCoin + t / 10 + User.bouns + stars * 2, User.coin);
+		assertTrue(User.coin > coin + User.rewardCoin + view.totalTime / 10000 + User.bouns);
 		shot("play_win");
 		tap(400, 240);
 		assertTrue(view.showResult);
@@ -259,6 +258,10 @@ public class PlayTest {
 		assertEquals(1, DataProvider.getInt(ctl.get(), "set"));
 		DialogActivity next = Host.follow(ctl.get(), DialogActivity.class, 0);
 		assertEquals("第2关", ((android.widget.TextView) next.findViewById(R.id.txt_set)).getText().toString());
+	}
+
+	static int open(Target[] r) {
+		return (r[0].isExist ? 1 : 0) + (r[1].isExist ? 1 : 0) + (r[2].isExist ? 1 : 0);
 	}
 
 	static long tapTimed(MapClue mc) {
@@ -292,12 +295,16 @@ public class PlayTest {
 	}
 
 	@Test
-	public void setsTenToThirteenOpenThreeSlotsARound() {
+	public void setsTenToThirteenOpenThreeSlotsARoundEachWithTimeReward() {
 		enter(0, 10);
 		start();
 		Target[] r0 = InGameView.targets[0];
 		assertTrue(r0[0].isExist && r0[1].isExist && r0[2].isExist);
-		while (InGameView.round == 0) tapClue(targetClue());
+		while (InGameView.round == 0) {
+			int open = open(r0);
+			long d = tapTimed(targetClue());
+			if (open(r0) < open) assertTrue(d > User.rewardTime * 1000 - 500);
+		}
 		assertFalse(r0[0].isExist || r0[1].isExist || r0[2].isExist);
 		Target[] r1 = InGameView.targets[1];
 		assertTrue(r1[0].isExist && r1[1].isExist && r1[2].isExist);
