@@ -1518,13 +1518,13 @@ public class InGameView extends SurfaceView implements SurfaceHolder.Callback {
 			downX = x;
 			downY = y;
 			slipX = x;
-			// Tapping the top-right overlay dismisses the level-up notice. Any touch while the box
-			// pop-up is showing is ignored.
+			// Tapping the top-right overlay dismisses the level-up notice. Any touch in play while
+			// the box pop-up is showing is ignored.
 			if (showExpLevelUp && showExpTick >= 0 && x > GameClient.screenWidth - 200 && y < 200) {
 				showExpLevelUp = !showExpLevelUp;
 				break;
 			}
-			if (showLuckinTick > 0) {
+			if (showLuckinTick > 0 && cmode == INGAME) {
 				break;
 			}
 			switch (cmode) {
@@ -2200,8 +2200,8 @@ public class InGameView extends SurfaceView implements SurfaceHolder.Callback {
 							case 11:
 							case 12:
 							case 13:
-								// Sets 10–13 have three targets per round and give no time reward
-								// for clearing a slot.
+								// Sets 10–13 have three targets per round; clearing a slot adds
+								// rewardTime seconds.
 								if (mc.type != 0) {
 									break touch;
 								}
@@ -2216,6 +2216,7 @@ public class InGameView extends SurfaceView implements SurfaceHolder.Callback {
 												targets[round][t].num--;
 												if (targets[round][t].num == 0) {
 													targets[round][t].isExist = false;
+													totalTime += (long) (User.rewardTime * 1000);
 												}
 												User.coin += User.rewardCoin;
 												User.find++;
