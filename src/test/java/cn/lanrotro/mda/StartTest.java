@@ -23,12 +23,16 @@ public class StartTest {
 	public void launcherReachesSplashThenMainMenu() {
 		StartActivity start = Robolectric.buildActivity(StartActivity.class).setup().get();
 		SplashActivity splash = Host.follow(start, SplashActivity.class, 0);
-		Host.startService(splash, MainService.class);
-		Host.run(1000);
-		Host.shoot(splash, "splash");
-		MainMenuActivity menu = Host.follow(splash, MainMenuActivity.class, 20000);
-		Host.run(200);
-		Host.shoot(menu, "mainmenu");
-		assertTrue(GameData.clues.size() > 0);
+		MainService service = Host.startService(splash, MainService.class);
+		try {
+			Host.run(1000);
+			Host.shoot(splash, "splash");
+			MainMenuActivity menu = Host.follow(splash, MainMenuActivity.class, 20000);
+			Host.run(200);
+			Host.shoot(menu, "mainmenu");
+			assertTrue(GameData.clues.size() > 0);
+		} finally {
+			service.onDestroy();
+		}
 	}
 }
