@@ -1,9 +1,6 @@
 package cn.lanrotro.mda;
 
-import static cn.lanrotro.mda.InGameView.*;
 import static org.junit.Assert.*;
-
-import android.content.Context;
 
 import org.junit.After;
 import org.junit.Before;
@@ -27,19 +24,14 @@ public class BoardTest {
 
 	@Before
 	public void enter() {
-		Context c = Play.fresh(0);
-		DataProvider.saveInt(c, "reduceTick", 20);
-		Play.enterWithBox();
-		v = Play.view;
-		assertTrue(Play.waitMode(INGAME, 10000));
-		for (Luckin l : GameData.luckins) {
-			box = l.living ? l : box;
-		}
+		DataProvider.saveInt(Play.fresh(0, 0), "reduceTick", 20);
+		box = Play.enterWithBox();
+		v = Play.start();
 	}
 
 	@After
 	public void stop() {
-		Play.stop();
+		Play.halt();
 	}
 
 	@Test

@@ -17,9 +17,10 @@ import android.view.View;
 import android.widget.Gallery;
 import android.widget.ImageView;
 
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.ExternalResource;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
@@ -45,15 +46,11 @@ public class ChooseGameTest {
 		}
 	}
 
-	@After
-	public void tearDown() {
-		DataTest.reset();
-	}
+	@Rule
+	public final ExternalResource statics = DataTest.statics(true);
 
 	@Before
 	public void setUp() {
-		DataTest.reset();
-		DataTest.load();
 		User.role0_bought = false;
 	}
 

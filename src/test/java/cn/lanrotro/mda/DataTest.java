@@ -7,9 +7,9 @@ import java.util.*;
 import android.content.Context;
 import android.view.View;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.ExternalResource;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
@@ -58,15 +58,24 @@ public class DataTest {
 		GameData.wordClues = WordFactory.getInstance().parse(c);
 	}
 
-	@After
-	public void tearDown() {
-		DataTest.reset();
+	/** Clears the statics before and after each test; with load, also parses the data as the splash does. */
+	static ExternalResource statics(boolean load) {
+		return new ExternalResource() {
+			@Override
+			protected void before() {
+				reset();
+				if (load) load();
+			}
+
+			@Override
+			protected void after() {
+				reset();
+			}
+		};
 	}
 
-	@Before
-	public void setUp() {
-		reset();
-	}
+	@Rule
+	public final ExternalResource statics = statics(false);
 
 	@Test
 	public void splashLoadsDataThatKeepsTheRules() {

@@ -24,16 +24,16 @@ public class LoseTest {
 
 	@After
 	public void stop() {
-		Play.stop();
+		Play.halt();
 	}
 
 	/** Plays set 5 of level 2 with a 2 s clock until it is lost, then opens the loss panel. */
 	private ActivityController<InGameActivity> lose(int reborns) {
-		c = Play.fresh(5);
-		DataProvider.saveInt(c, "level", 2);
+		c = Play.fresh(2, 5);
 		DataProvider.saveInt(c, "gameTime", 2);
 		DataProvider.saveInt(c, "tool_3_num", reborns);
 		ActivityController<InGameActivity> game = Play.enter();
+		Play.screen.create();
 		assertTrue(Play.waitMode(LOSE, 15000));
 		assertEquals("", DataProvider.getString(c, "allMcInfo"));
 		Play.shoot("timeup");
@@ -56,9 +56,9 @@ public class LoseTest {
 		assertEquals(LOSE, cmode);
 		Play.tap(700, 270);
 		assertEquals(0, User.tool_3_num);
-		Play.stop();
-		Play.enter(Host.follow(game.get(), DialogActivity.class, 0));
-		assertTrue(Play.waitMode(INGAME, 10000));
+		Play.halt();
+		Play.through(Host.follow(game.get(), DialogActivity.class, 0));
+		Play.start();
 		assertEquals(5, User.set);
 	}
 

@@ -15,6 +15,8 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
+import cn.lanrotro.mda.entity.Luckin;
+import cn.lanrotro.mda.entity.Target;
 import cn.lanrotro.mda.utils.DataProvider;
 
 @RunWith(RobolectricTestRunner.class)
@@ -24,25 +26,22 @@ public class PauseTest {
 
 	@After
 	public void stop() {
-		Play.stop();
+		Play.halt();
 	}
 
 	@Test
 	public void pauseMenuBuysTogglesReturnsAndLeaves() {
-		Context c = Play.fresh(0);
+		Context c = Play.fresh(0, 0);
 		DataProvider.saveInt(c, "coin", 1000);
 		ActivityController<InGameActivity> game = Play.enter();
-		assertTrue(Play.waitMode(INGAME, 10000));
+		Play.start();
 		Play.tap(780, 30);
 		assertEquals(PAUSE, cmode);
 		assertNotEquals("", DataProvider.getString(c, "allMcInfo"));
 		Play.shoot("pause");
-		Play.tap(180, 130);
-		Play.tap(330, 130);
-		Play.tap(480, 130);
-		Play.tap(630, 130);
+		buy(180, 330, 480, 630);
 		assertEquals(0, User.coin);
-		assertEquals("6 6 6 2", User.tool_0_num + " " + User.tool_1_num + " " + User.tool_2_num + " " + User.tool_3_num);
+		assertEquals("6 6 6 2", tools());
 		Play.tap(250, 270);
 		Play.tap(560, 270);
 		assertFalse(User.bgMusicOn || User.soundEffectOn);
@@ -56,70 +55,68 @@ public class PauseTest {
 
 	@Test
 	public void leftMidPlayItComesBackPausedAndQuickBuyNeedsTheCoins() {
-		DataProvider.saveInt(Play.fresh(0), "coin", 150);
+		DataProvider.saveInt(Play.fresh(0, 0), "coin", 150);
 		ActivityController<InGameActivity> game = Play.enter();
-		assertTrue(Play.waitMode(INGAME, 10000));
+		Play.start();
 		game.pause().stop().destroy();
 		assertEquals(PAUSE, cmode);
-		String saved = Play.board(GameData.mapClues);
-		Play.stop();
-		Play.view = Robolectric.buildActivity(InGameActivity.class).setup().get().igv;
-		ScreenSurface.of(Play.view).create();
+		String saved = board(GameData.mapClues);
+		Play.halt();
+		Play.show(Robolectric.buildActivity(InGameActivity.class).setup());
+		Play.screen.create();
 		Play.frames(3);
 		assertEquals(PAUSE, cmode);
-		assertEquals(saved, Play.board(GameData.mapClues));
-		Play.tap(180, 130);
-		Play.tap(330, 130);
-		Play.tap(630, 130);
-		Play.tap(480, 130);
+		assertEquals(saved, board(GameData.mapClues));
+		buy(180, 330, 630, 480);
 		assertEquals(50, User.coin);
-		assertEquals("5 5 6 1", User.tool_0_num + " " + User.tool_1_num + " " + User.tool_2_num + " " + User.tool_3_num);
+		assertEquals("5 5 6 1", tools());
 		Play.tap(230, 370);
 		assertEquals(INGAME, cmode);
 	}
 
 	@Test
 	public void savedPlainSetComesBackAfterRestart() {
-		Play.fresh(0);
-		ActivityController<InGameActivity> game = Play.enterWithBox();
-		assertTrue(Play.waitMode(INGAME, 10000));
+		Play.fresh(0, 0);
+		Play.enterWithBox();
+		ActivityController<InGameActivity> game = Play.ctl;
+		Play.start();
 		Play.drag(400, 200, 240);
 		String saved = saveAndComeBack(0, game);
-		assertTrue(Play.waitMode(INGAME, 10000));
-		assertEquals(saved, Play.board(GameData.mapClues) + User.gameTimeLeft);
+		Play.start();
+		assertEquals(saved, board(GameData.mapClues) + User.gameTimeLeft);
 	}
 
 	@Test
 	public void savedSet4ComesBackWithItsGridAndPlays() {
-		Play.fresh(4);
+		Play.fresh(0, 4);
 		ActivityController<InGameActivity> game = Play.enter();
-		assertTrue(Play.waitMode(INGAME, 10000));
-		pair();
+		Play.start();
+		Play.match(1);
 		String saved = saveAndComeBack(4, game);
-		assertTrue(Play.waitMode(INGAME, 10000));
-		assertEquals(saved, Play.board(GameData.mcChallengeLeft) + User.gameTimeLeft);
+		Play.start();
+		assertEquals(saved, board(GameData.mcChallengeLeft) + User.gameTimeLeft);
 		assertEquals(15, lv4LockNum);
 		Play.shoot("set4-resumed");
-		pair();
+		Play.match(1);
 		assertEquals(14, lv4LockNum);
 	}
 
 	@Test
 	public void savedSet14ComesBackWithItsKindAndCountsAFind() {
-		Play.fresh(14);
+		Play.fresh(0, 14);
 		ActivityController<InGameActivity> game = Play.enter();
 		for (int i = 0; i < 6 && lv14TargetId == 0; i++) {
-			Play.stop();
+			Play.halt();
 			game = Play.enter();
 		}
-		assertTrue(Play.waitMode(INGAME, 10000));
+		Play.start();
 		String kind = lv14TargetId + lv14TargetName;
 		String saved = saveAndComeBack(14, game);
-		assertTrue(Play.waitMode(INGAME, 10000));
-		assertEquals(saved + kind, Play.board(GameData.mapClues) + User.gameTimeLeft + lv14TargetId + lv14TargetName);
+		Play.start();
+		assertEquals(saved + kind, board(GameData.mapClues) + User.gameTimeLeft + lv14TargetId + lv14TargetName);
 		for (cn.lanrotro.mda.entity.MapClue m : GameData.mapClues) {
 			if (m.type == 9 && m.posX > 0 && m.posX + m.width < 700 && User.find == 0) {
-				Play.tap(m.posX + m.width / 2, m.posY + m.height / 2);
+				Play.tapAt(m);
 			}
 		}
 		assertEquals(1, User.find);
@@ -128,28 +125,43 @@ public class PauseTest {
 		assertTrue(Play.view.totalTime < t);
 	}
 
-	/** Taps the first open clue of set 4 and then its twin. */
-	private void pair() {
-		java.util.List<cn.lanrotro.mda.entity.MapClue> g = GameData.mcChallengeLeft;
-		for (cn.lanrotro.mda.entity.MapClue a : g) {
-			for (cn.lanrotro.mda.entity.MapClue b : g) {
-				if (a != b && !a.lock && !b.lock && a.id == b.id) {
-					Play.tap(a.posX + a.width / 2, a.posY + a.height / 2);
-					Play.tap(b.posX + b.width / 2, b.posY + b.height / 2);
-					return;
-				}
+	/** Taps the pause menu's quick-buy buttons at these x, in order. */
+	private static void buy(int... xs) {
+		for (int x : xs) Play.tap(x, 130);
+	}
+
+	private static String tools() {
+		return User.tool_0_num + " " + User.tool_1_num + " " + User.tool_2_num + " " + User.tool_3_num;
+	}
+
+	/** The board as a string: clues with their pictures, targets, boxes. */
+	private static String board(java.util.List<cn.lanrotro.mda.entity.MapClue> clues) {
+		StringBuilder b = new StringBuilder();
+		for (cn.lanrotro.mda.entity.MapClue m : clues) {
+			b.append(m.id).append('/').append(m.posX).append('/').append(m.posY).append('/').append(m.type)
+					.append('/').append(m.lock && User.set == 4).append('/').append(m.imgX).append('/')
+					.append(m.imgY).append('/').append(m.width).append('/').append(m.height).append(' ');
+		}
+		for (Target[] r : User.set % 10 == 4 ? new Target[0][] : InGameView.targets) {
+			for (Target t : r) {
+				b.append(t == null ? null : t.name + "x" + t.num + t.isExist + t.index).append(' ');
 			}
 		}
+		java.util.TreeSet<String> boxes = new java.util.TreeSet<>();
+		for (Luckin l : GameData.luckins) {
+			boxes.add(l != null && l.living ? l.posX + "," + l.posY + "@" + clues.get(l.mapId).posX : "-");
+		}
+		return b.append(boxes).toString();
 	}
 
 	/** Saves from the pause menu, restarts the process and comes back by main menu, go, newspaper. */
 	private String saveAndComeBack(int set, ActivityController<InGameActivity> game) {
 		Play.tap(780, 30);
-		String saved = Play.board(set == 4 ? GameData.mcChallengeLeft : GameData.mapClues) + User.gameTimeLeft;
+		String saved = board(set == 4 ? GameData.mcChallengeLeft : GameData.mapClues) + User.gameTimeLeft;
 		Play.tap(550, 370);
 		Host.follow(game.get(), MainMenuActivity.class, 0);
 		game.pause().stop().destroy();
-		Play.fresh(set);
+		Play.fresh(0, set);
 		MainMenuActivity menu = Robolectric.buildActivity(MainMenuActivity.class).setup().get();
 		menu.findViewById(R.id.img_go).performClick();
 		ChooseGameActivity choose = Host.follow(menu, ChooseGameActivity.class, 0);

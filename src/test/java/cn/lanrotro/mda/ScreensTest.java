@@ -12,9 +12,9 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.ExternalResource;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
@@ -28,16 +28,8 @@ import cn.lanrotro.mda.utils.LevelSetFactory;
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class ScreensTest {
 
-	@After
-	public void tearDown() {
-		DataTest.reset();
-	}
-
-	@Before
-	public void setUp() {
-		DataTest.reset();
-		DataTest.load();
-	}
+	@Rule
+	public final ExternalResource statics = DataTest.statics(true);
 
 	private static String started(Activity a) {
 		Intent i = shadowOf(a).getNextStartedActivity();

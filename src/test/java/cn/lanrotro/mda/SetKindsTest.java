@@ -1,17 +1,13 @@
 package cn.lanrotro.mda;
 
-import static cn.lanrotro.mda.PlayTest.*;
+import static cn.lanrotro.mda.Play.*;
 import static org.junit.Assert.*;
 
-import java.util.List;
-
 import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
@@ -23,48 +19,20 @@ import cn.lanrotro.mda.utils.DataProvider;
 
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-@Config(shadows = {ScreenSurface.class, PlayTest.Sounds.class})
+@Config(shadows = {ScreenSurface.class, Play.Sounds.class})
 public class SetKindsTest {
-
-	@Before
-	public void fresh() {
-		DataProvider.getGamaData(RuntimeEnvironment.getApplication());
-	}
 
 	@After
 	public void stop() {
 		halt();
 	}
 
-	static List<MapClue> grid() {
-		return GameData.mcChallengeLeft.subList(0, 32);
-	}
-
-	static void tapAt(MapClue mc) {
-		tap(mc.posX + mc.width / 2, mc.posY + mc.height / 2);
-	}
-
-	static MapClue twin(MapClue a) {
-		for (MapClue b : grid())
-			if (b != a && b.id == a.id) return b;
-		return null;
-	}
-
-	/** Matches the open pairs one by one, at most n of them. */
-	static void match(int n) {
-		for (MapClue a : grid())
-			if (n > 0 && !a.lock) {
-				tapAt(a);
-				tapAt(twin(a));
-				n--;
-			}
-	}
-
 	@Test
 	public void set4PairsInTwoGridsAreMatchedToWin() {
-		enter(0, 4);
+		fresh(0, 4);
+		enter();
 		start();
-		shot("set4");
+		shoot("set4");
 		for (int i = 0; i < 32; i++) {
 			MapClue mc = grid().get(i);
 			assertEquals(i < 16, mc.posX + mc.width / 2 < 400);
@@ -94,8 +62,8 @@ public class SetKindsTest {
 
 	@Test
 	public void aNewSet4GameNeedsAll16PairsAfterAnUnfinishedOne() {
-		User.gameTime = 43;
-		enter(0, 4);
+		DataProvider.saveInt(fresh(0, 4), "gameTime", 43);
+		enter();
 		start();
 		match(1);
 		waitMode(InGameView.LOSE);
@@ -122,9 +90,10 @@ public class SetKindsTest {
 
 	@Test
 	public void set9WordsAreClearedThreeARoundToWin() {
-		enter(0, 9);
+		fresh(0, 9);
+		enter();
 		start();
-		shot("set9");
+		shoot("set9");
 		Target[] r0 = InGameView.targets[0];
 		for (Target t : r0) assertTrue(t.isExist && t.name.length() > 0);
 		tapClue(wordClue(false));
@@ -158,15 +127,16 @@ public class SetKindsTest {
 
 	@Test
 	public void set14KindIsFoundSixTimesThenTheNextLevelOpens() {
-		enter(0, 14);
+		fresh(0, 14);
+		enter();
 		start();
-		shot("set14");
+		shoot("set14");
 		assertFalse(InGameView.lv14TargetName.isEmpty());
 		int coin = User.coin;
 		winSet14();
 		assertEquals(1, User.level);
 		assertEquals(0, User.set);
-		shot("set14_notice");
+		shoot("set14_notice");
 		coin = User.coin;
 		tap(760, 260);
 		assertEquals(coin + 200, User.coin);
@@ -179,13 +149,14 @@ public class SetKindsTest {
 
 	@Test
 	public void afterLevel5TheSeasonEndsAndRestartsFromLevel0() {
-		enter(5, 14);
+		fresh(5, 14);
+		enter();
 		start();
 		winSet14();
 		assertTrue(DataProvider.getBoolean(ctl.get(), "season1pass"));
 		tap(400, 240);
 		waitMode(InGameView.END);
-		shot("set14_end");
+		shoot("set14_end");
 		tap(400, 240);
 		assertEquals(0, DataProvider.getInt(ctl.get(), "level"));
 		assertEquals(0, DataProvider.getInt(ctl.get(), "set"));

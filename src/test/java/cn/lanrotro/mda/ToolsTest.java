@@ -3,8 +3,6 @@ package cn.lanrotro.mda;
 import static cn.lanrotro.mda.InGameView.*;
 import static org.junit.Assert.*;
 
-import android.content.Context;
-
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -25,16 +23,14 @@ public class ToolsTest {
 
 	@Before
 	public void enter() {
-		Context c = Play.fresh(0);
-		DataProvider.saveInt(c, "CDTick", 10);
+		DataProvider.saveInt(Play.fresh(0, 0), "CDTick", 10);
 		Play.enter();
-		v = Play.view;
-		assertTrue(Play.waitMode(INGAME, 10000));
+		v = Play.start();
 	}
 
 	@After
 	public void stop() {
-		Play.stop();
+		Play.halt();
 	}
 
 	@Test
@@ -60,10 +56,9 @@ public class ToolsTest {
 	public void eyeScrollsTheMapToAnOffScreenTarget() {
 		MapClue first = firstTarget();
 		for (int i = 0; i < 8 && first.posX > 400; i++) {
-			Play.stop();
+			Play.halt();
 			Play.enter();
-			v = Play.view;
-			Play.waitMode(INGAME, 10000);
+			v = Play.start();
 			first = firstTarget();
 		}
 		Play.drag(400, -1600, 240);
