@@ -27,6 +27,7 @@ public class BoardTest {
 		DataProvider.saveInt(Play.fresh(0, 0), "reduceTick", 20);
 		box = Play.enterWithBox();
 		v = Play.start();
+		Play.frames(2); // the first frames of play set the full drag speed
 	}
 
 	@After

@@ -83,7 +83,7 @@ public class PauseTest {
 		Play.drag(400, 200, 240);
 		String saved = saveAndComeBack(0, game);
 		Play.start();
-		assertEquals(saved, board(GameData.mapClues) + User.gameTimeLeft);
+		assertEquals(saved, board(GameData.mapClues));
 	}
 
 	@Test
@@ -94,7 +94,7 @@ public class PauseTest {
 		Play.match(1);
 		String saved = saveAndComeBack(4, game);
 		Play.start();
-		assertEquals(saved, board(GameData.mcChallengeLeft) + User.gameTimeLeft);
+		assertEquals(saved, board(GameData.mcChallengeLeft));
 		assertEquals(15, lv4LockNum);
 		Play.shoot("set4-resumed");
 		Play.match(1);
@@ -113,7 +113,7 @@ public class PauseTest {
 		String kind = lv14TargetId + lv14TargetName;
 		String saved = saveAndComeBack(14, game);
 		Play.start();
-		assertEquals(saved + kind, board(GameData.mapClues) + User.gameTimeLeft + lv14TargetId + lv14TargetName);
+		assertEquals(saved + kind, board(GameData.mapClues) + lv14TargetId + lv14TargetName);
 		for (cn.lanrotro.mda.entity.MapClue m : GameData.mapClues) {
 			if (m.type == 9 && m.posX > 0 && m.posX + m.width < 700 && User.find == 0) {
 				Play.tapAt(m);
@@ -157,7 +157,8 @@ public class PauseTest {
 	/** Saves from the pause menu, restarts the process and comes back by main menu, go, newspaper. */
 	private String saveAndComeBack(int set, ActivityController<InGameActivity> game) {
 		Play.tap(780, 30);
-		String saved = board(set == 4 ? GameData.mcChallengeLeft : GameData.mapClues) + User.gameTimeLeft;
+		String saved = board(set == 4 ? GameData.mcChallengeLeft : GameData.mapClues);
+		int time = User.gameTimeLeft;
 		Play.tap(550, 370);
 		Host.follow(game.get(), MainMenuActivity.class, 0);
 		game.pause().stop().destroy();
@@ -167,6 +168,7 @@ public class PauseTest {
 		ChooseGameActivity choose = Host.follow(menu, ChooseGameActivity.class, 0);
 		choose.findViewById(R.id.imgBg).performClick();
 		Play.open(choose);
+		assertEquals(time, User.gameTimeLeft); // restored before the clock runs on
 		return saved;
 	}
 }
