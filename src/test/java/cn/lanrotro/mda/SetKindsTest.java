@@ -162,4 +162,29 @@ public class SetKindsTest {
 		assertEquals(0, DataProvider.getInt(ctl.get(), "set"));
 		Host.follow(ctl.get(), SplashActivity.class, 0);
 	}
+
+	@Test
+	public void leavingOnTheSeasonNoticeStartsLevel0Set0Next() {
+		fresh(5, 14);
+		enter();
+		start();
+		winSet14();
+		ctl.pause().stop().destroy();
+		halt();
+		DataTest.reset();
+		SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
+		for (int i = 0; i < 200 && splash.taskFinishCount < 5; i++) Host.run(20);
+		splash.findViewById(R.id.splashLayout).performClick();
+		MainMenuActivity menu = Host.follow(splash, MainMenuActivity.class, 0);
+		menu.findViewById(R.id.img_go).performClick();
+		ChooseGameActivity choose = Host.follow(menu, ChooseGameActivity.class, 0);
+		choose.findViewById(R.id.imgBg).performClick();
+		through(Host.follow(choose, DialogActivity.class, 0));
+		start();
+		assertEquals(0, User.level);
+		assertEquals(0, User.set);
+		int found = User.find;
+		tapClue(PlayTest.targetClue());
+		assertEquals(found + 1, User.find);
+	}
 }

@@ -74,7 +74,8 @@ public class DataProvider {
 		//第一章完成与否
 		ed.putBoolean("season1pass", User.season1pass);
 		
-		ed.putInt("level", User.level);
+		// Past level 5 the season is over: the next start plays level 0, set 0, as the end screen does.
+		ed.putInt("level", User.level > 5 ? 0 : User.level);
 
 	    ed.putInt("set" , User.set);
 	    
