@@ -181,6 +181,7 @@ public class SetKindsTest {
 		choose.findViewById(R.id.imgBg).performClick();
 		through(Host.follow(choose, DialogActivity.class, 0));
 		start();
+		shoot("season_restart");
 		assertEquals(0, User.level);
 		assertEquals(0, User.set);
 		int found = User.find;
