@@ -416,14 +416,15 @@ public class InGameActivity extends BaseActivity {
 						InGameView.targets[i / 3][i % 3] = new Target();
 					}
 					int index = Integer.parseInt(targetStr[0]);
-					InGameView.targets[i / 3][i % 3].setIndex(index);
+					InGameView.targets[i / 3][i % 3].setWordId(index);
 					InGameView.targets[i / 3][i % 3].setName(targetStr[1]);
 					InGameView.targets[i / 3][i % 3].isExist = targetStr[2].equals("true");
+					InGameView.targets[i / 3][i % 3].setNum(1);
 				}
-				// When the first two targets read back with index 0, the nine targets are rebuilt
+				// When the first two targets read back with word id 0, the nine targets are rebuilt
 				// from the first nine word clues, with only round 0 visible. This needs at least
 				// nine parsed word clues.
-				if(InGameView.targets[0][0].index == 0 && InGameView.targets[0][1].index == 0){//应对读存档是所有目标准备显示在界面上，读存档读不到有效值
+				if(InGameView.targets[0][0].wordId == 0 && InGameView.targets[0][1].wordId == 0){//应对读存档是所有目标准备显示在界面上，读存档读不到有效值
 					int index = 0;
 					for(int i=0; i<3; ++i){
 						for(int j=0; j<3; ++j){

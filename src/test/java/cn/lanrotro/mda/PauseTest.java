@@ -102,6 +102,18 @@ public class PauseTest {
 	}
 
 	@Test
+	public void savedSet9ComesBackWithItsWordsAndCountsAFind() {
+		Play.fresh(0, 9);
+		ActivityController<InGameActivity> game = Play.enter();
+		Play.start();
+		String saved = saveAndComeBack(9, game);
+		Play.start();
+		assertEquals(saved, board(GameData.mapClues));
+		Play.tapClue(SetKindsTest.wordClue(true));
+		assertEquals(1, User.find);
+	}
+
+	@Test
 	public void savedSet14ComesBackWithItsKindAndCountsAFind() {
 		Play.fresh(0, 14);
 		ActivityController<InGameActivity> game = Play.enter();
