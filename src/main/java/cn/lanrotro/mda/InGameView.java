@@ -1326,7 +1326,7 @@ public class InGameView extends SurfaceView implements SurfaceHolder.Callback {
 								GameData.mapClues.get(idx).posX = GameData.mapClues.get(idx).getPosX() + slipOffsetX;
 							}
 							for (int idx = 0; idx < 3; idx++) {
-								if (GameData.luckins[idx].living)
+								if (GameData.luckins[idx] != null && GameData.luckins[idx].living)
 									GameData.luckins[idx].posX = GameData.luckins[idx].posX+ slipOffsetX;
 							}
 							slipOffsetX = 0;
@@ -1364,7 +1364,7 @@ public class InGameView extends SurfaceView implements SurfaceHolder.Callback {
 							GameData.mapClues.get(idx).posX = GameData.mapClues.get(idx).getPosX() + slipOffsetX;
 						}
 						for (int idx = 0; idx < 3; idx++) {
-							if (GameData.luckins[idx].living)
+							if (GameData.luckins[idx] != null && GameData.luckins[idx].living)
 								GameData.luckins[idx].posX = GameData.luckins[idx].posX+ slipOffsetX;
 						}
 						slipOffsetX = 0;		
@@ -1389,7 +1389,7 @@ public class InGameView extends SurfaceView implements SurfaceHolder.Callback {
 							GameData.mapClues.get(idx).posX = GameData.mapClues.get(idx).getPosX() + slipOffsetX;
 						}
 						for (int idx = 0; idx < 3; idx++) {
-							if (GameData.luckins[idx].living)
+							if (GameData.luckins[idx] != null && GameData.luckins[idx].living)
 								GameData.luckins[idx].posX = GameData.luckins[idx].posX+ slipOffsetX;
 						}
 						slipOffsetX = 0;
@@ -1675,18 +1675,19 @@ public class InGameView extends SurfaceView implements SurfaceHolder.Callback {
 					break touch;
 				}
 				// Both buttons advance User.set and save. After set 14 the game wraps to set 0 of
-				// the next level and shows NOTICE. The right button continues through
+				// the next level, saves that and shows NOTICE. The right button continues through
 				// DialogActivity, and the left one goes to the main menu.
 				if (x > GameClient.screenWidth - 130 && y > GameClient.screenHeight / 2
 						&& y < GameClient.screenHeight / 2 + 75) {
 					User.set++;
-					DataProvider.saveGamaData(InGameActivity.igActivity);
 					if (User.set > 14) {
 						User.set = 0;
 						User.level++;
+						DataProvider.saveGamaData(InGameActivity.igActivity);
 						setMode(NOTICE);
 						break touch;
 					}
+					DataProvider.saveGamaData(InGameActivity.igActivity);
 					isCallPause = false;
 					newGame = true;
 					MainService.newTask(8);
@@ -1695,12 +1696,13 @@ public class InGameView extends SurfaceView implements SurfaceHolder.Callback {
 				}
 				if (x < 130 && y > GameClient.screenHeight / 2 && y < GameClient.screenHeight / 2 + 75) {
 					User.set++;
-					DataProvider.saveGamaData(InGameActivity.igActivity);
 					if (User.set > 14) {
 						User.set = 0;
 						User.level++;
+						DataProvider.saveGamaData(InGameActivity.igActivity);
 						setMode(NOTICE);
 					} else {
+						DataProvider.saveGamaData(InGameActivity.igActivity);
 						isCallPause = false;
 						newGame = true;
 						MainService.newTask(8);
@@ -1711,8 +1713,10 @@ public class InGameView extends SurfaceView implements SurfaceHolder.Callback {
 			case LOSE:
 				showExpLevelUp = false;
 				showExpTick = 50;
+				// The first tap after a loss only opens the result panel.
 				if (!showResult) {
 					showResult = true;
+					break touch;
 				}
 				// The bottom-right button leads to fast pay and the bottom-left one to the mall.
 				// Both reset the round and clear the saved map state first.

@@ -29,6 +29,13 @@ public class LoseTest {
 
 	/** Plays set 5 of level 2 with a 2 s clock until it is lost, then opens the loss panel. */
 	private ActivityController<InGameActivity> lose(int reborns) {
+		ActivityController<InGameActivity> game = timeUp(reborns);
+		Play.tap(400, 100);
+		return game;
+	}
+
+	/** Plays set 5 of level 2 with a 2 s clock until it is lost. */
+	private ActivityController<InGameActivity> timeUp(int reborns) {
 		c = Play.fresh(2, 5);
 		DataProvider.saveInt(c, "gameTime", 2);
 		DataProvider.saveInt(c, "tool_3_num", reborns);
@@ -37,7 +44,6 @@ public class LoseTest {
 		assertTrue(Play.waitMode(LOSE, 15000));
 		assertEquals("", DataProvider.getString(c, "allMcInfo"));
 		Play.shoot("timeup");
-		Play.tap(400, 100);
 		return game;
 	}
 
@@ -60,6 +66,14 @@ public class LoseTest {
 		Play.through(Host.follow(game.get(), DialogActivity.class, 0));
 		Play.start();
 		assertEquals(5, User.set);
+	}
+
+	@Test
+	public void theFirstTapOnTheTimeUpScreenOnlyOpensTheLossPanel() {
+		ActivityController<InGameActivity> game = timeUp(0);
+		Play.tap(40, 380);
+		assertTrue(Play.view.showResult);
+		assertNull(shadowOf(game.get()).getNextStartedActivity());
 	}
 
 	@Test

@@ -67,6 +67,7 @@ public class SetKindsTest {
 		start();
 		match(1);
 		waitMode(InGameView.LOSE);
+		tap(400, 100);
 		tap(790, 260);
 		Intent again = Host.waitForStart(ctl.get(), 0);
 		halt();
@@ -136,6 +137,8 @@ public class SetKindsTest {
 		winSet14();
 		assertEquals(1, User.level);
 		assertEquals(0, User.set);
+		assertEquals(1, DataProvider.getInt(ctl.get(), "level"));
+		assertEquals(0, DataProvider.getInt(ctl.get(), "set"));
 		shoot("set14_notice");
 		coin = User.coin;
 		tap(760, 260);

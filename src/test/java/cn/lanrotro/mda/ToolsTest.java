@@ -53,6 +53,14 @@ public class ToolsTest {
 	}
 
 	@Test
+	public void eyeHintsWhenABoxSlotIsEmpty() {
+		GameData.luckins[2] = null;
+		Play.tap(560, 30);
+		assertTrue(v.drawHintTick > 0);
+		assertTrue(isTarget(clueAt(v.drawHintX + 60, v.drawHintY + 60)));
+	}
+
+	@Test
 	public void eyeScrollsTheMapToAnOffScreenTarget() {
 		MapClue first = firstTarget();
 		for (int i = 0; i < 8 && first.posX > 400; i++) {
