@@ -100,7 +100,8 @@ public class InGameView extends SurfaceView implements SurfaceHolder.Callback {
 	int wait_time = 5;
 	public long totalTime, t, td;
 	private int useTime;
-	public boolean isRunning = true;
+	public volatile boolean isRunning = true;
+	Thread drawThread;
 	boolean showResult = false;
 	boolean showExpLevelUp = false;
 
@@ -515,15 +516,20 @@ public class InGameView extends SurfaceView implements SurfaceHolder.Callback {
 	
 	/**
 	 * Every new surface starts a new drawing thread. surfaceDestroyed stops it through isRunning,
-	 * which is checked once per frame.
+	 * which is checked once per frame, and waits for it to end before the surface goes.
 	 */
 	public void surfaceCreated(SurfaceHolder holder) {
 		isRunning = true;
-		new Thread(new MyThread()).start();
+		(drawThread = new Thread(new MyThread())).start();
 	}
 	
 	public void surfaceDestroyed(SurfaceHolder holder) {
 		isRunning = false;
+		try {
+			drawThread.join();
+		} catch (InterruptedException e) {
+			Thread.currentThread().interrupt();
+		}
 	}
 	
 	class MyThread implements Runnable {
@@ -1045,7 +1051,7 @@ public class InGameView extends SurfaceView implements SurfaceHolder.Callback {
 		}
 	}
 
-	private void drawTime(Canvas c, int x, int y) {
+	private synchronized void drawTime(Canvas c, int x, int y) {
 		// The cast applies to totalTime before the division. For example, 75 500 ms gives min 1
 		// and sec 15, shown as "01:15". A negative remainder shows as 00.
 		int min = (int) totalTime / 60000;
@@ -1508,7 +1514,7 @@ public class InGameView extends SurfaceView implements SurfaceHolder.Callback {
 	}
 
 	@Override
-	public boolean onTouchEvent(MotionEvent event) {
+	public synchronized boolean onTouchEvent(MotionEvent event) {
 		int eventaction = event.getAction();
 		int x = (int) event.getX();
 		int y = (int) event.getY();

@@ -123,7 +123,7 @@ class Play {
 	}
 
 	static void halt() {
-		if (view != null) view.surfaceDestroyed(screen);
+		if (view != null && view.drawThread != null) view.surfaceDestroyed(screen); // as the system does, only after surfaceCreated
 		view = null;
 		Host.sleep(120);
 	}
