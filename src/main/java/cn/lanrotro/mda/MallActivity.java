@@ -120,7 +120,7 @@ public class MallActivity extends BaseListActivity implements View.OnClickListen
 		user_coin.setText(new StringBuilder(String.valueOf(User.coin)).toString());
 		
 		if(GameData.todos.size() == 0){
-			new ParseTodoTask().execute(new Void[]{});
+			GameData.todos = TodoFactory.getInstance().parse(this, -1);
 		}
 		
 		listView = getListView();
@@ -131,10 +131,16 @@ public class MallActivity extends BaseListActivity implements View.OnClickListen
 		
 		UI.stopProgressing(this);
 		
-		// Starts after 100 ms and repeats every 100 ms. The TimerTask runs on the Timer thread, so
-		// it only posts a message, and the handler updates the views on the thread that created
-		// it.
+		// Starts after 100 ms and repeats every 100 ms until onDestroy cancels it. The TimerTask
+		// runs on the Timer thread, so it only posts a message, and the handler updates the views
+		// on the thread that created it.
 		timer.schedule(task, 100, 100);
+	}
+	
+	@Override
+	protected void onDestroy(){
+		super.onDestroy();
+		timer.cancel();
 	}
 	
 	@Override

@@ -77,6 +77,27 @@ public class StoreTest {
 	}
 
 	@Test
+	public void storeOpenedOnAFreshProcessListsItsRows() {
+		DataTest.reset();
+		MallActivity mall = open();
+		assertEquals(8, mall.getListView().getCount());
+		assertEquals(10, ((Todo) mall.getListView().getItemAtPosition(0)).getId());
+		mall.findViewById(R.id.img_mall_0).performClick();
+		assertEquals(4, mall.getListView().getCount());
+	}
+
+	@Test
+	public void leftStoreStopsRefreshingItsCounters() {
+		ActivityController<MallActivity> c = Robolectric.buildActivity(MallActivity.class).setup();
+		c.get().findViewById(R.id.btn_back).performClick();
+		c.pause().stop().destroy();
+		shadowOf(Looper.getMainLooper()).idle();
+		User.coin = 1234;
+		Host.run(250);
+		assertEquals("2000", text(c.get(), R.id.user_coin));
+	}
+
+	@Test
 	public void tabsShowTheirRowsAndLightTheirImage() {
 		MallActivity mall = open();
 		int[] rows = {4, 8, 8, 2, 4}, firstId = {0, 10, 101, 30, 40};
