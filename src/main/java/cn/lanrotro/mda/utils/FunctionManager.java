@@ -97,9 +97,12 @@ public class FunctionManager {
      */
     public static void openApp(Activity activity, String pageageName) {
         PackageManager packageManager = activity.getPackageManager();
-        // getLaunchIntentForPackage returns null for a package with no launch activity.
+        // getLaunchIntentForPackage returns null for a package that is not installed or has no
+        // launch activity; then nothing is opened.
         Intent intent = packageManager.getLaunchIntentForPackage(pageageName);
-        activity.startActivity(intent);
+        if (intent != null) {
+            activity.startActivity(intent);
+        }
     }
     
     /**
