@@ -200,11 +200,12 @@ public class AddUserActivity extends BaseActivity implements View.OnClickListene
 				username_input.setVisibility(View.GONE);
 				imgOk.setVisibility(View.GONE);
 				txt_username.setVisibility(View.VISIBLE);
+				txt_modify.setVisibility(View.VISIBLE);
 
 				// 关闭虚拟键盘
 				InputMethodManager imm = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
 
-				imm.toggleSoftInput(0, InputMethodManager.HIDE_NOT_ALWAYS);
+				imm.hideSoftInputFromWindow(username_input.getWindowToken(), 0);
 			}
 			break;
 		// Reopens editing, so the name has to be confirmed again with OK before adduser_button

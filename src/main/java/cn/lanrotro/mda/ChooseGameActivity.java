@@ -235,11 +235,11 @@ public class ChooseGameActivity extends BaseActivity implements View.OnClickList
 						Environment.getExternalStorageDirectory()
 								+ "/gameshot/shareimg/").mkdirs();
 						SimpleDateFormat sdf = new SimpleDateFormat(
-							"yyyy-MM-dd_HH-MM-SS");
+							"yyyy-MM-dd_HH-mm-ss");
 						sdf.format(new Date());
 						String newdate;
 						SimpleDateFormat sdf1 = new SimpleDateFormat(
-								"yyyy-MM-dd_HH-MM-SS");
+								"yyyy-MM-dd_HH-mm-ss");
 						newdate = sdf1.format(new Date());
 						String filePath = Environment
 								.getExternalStorageDirectory()
@@ -248,8 +248,11 @@ public class ChooseGameActivity extends BaseActivity implements View.OnClickList
 								+ newdate
 								+ ".png";
 						// Every remaining target gets a freshly captured and saved screenshot,
-						// attached by file Uri.
-						savePic(shot(), filePath);
+						// attached by file Uri; a target is skipped when the screenshot cannot be
+						// saved.
+						if (!savePic(shot(), filePath)) {
+							continue;
+						}
 						File file = new File(filePath);
 						targetedShareIntent.putExtra(Intent.EXTRA_SUBJECT, "分享");// 标题
 						targetedShareIntent.putExtra(Intent.EXTRA_TEXT, "《坑爹传》游戏截图 ");// 内容
@@ -412,9 +415,9 @@ public class ChooseGameActivity extends BaseActivity implements View.OnClickList
 
 	/**
 	 * Writes the bitmap as PNG, where the quality value has no effect. Open or write failures are
-	 * printed and swallowed, so the caller is not told.
+	 * printed and return false; the file is closed on every path.
 	 */
-	private static void savePic(Bitmap bitmap, String strFileName) {
+	private static boolean savePic(Bitmap bitmap, String strFileName) {
 		FileOutputStream fos = null;
 		try {
 			fos = new FileOutputStream(strFileName);
@@ -422,12 +425,21 @@ public class ChooseGameActivity extends BaseActivity implements View.OnClickList
 				bitmap.compress(Bitmap.CompressFormat.PNG, 100, fos);
 				fos.flush();
 				fos.close();
+				return true;
 			}
 		} catch (FileNotFoundException e) {
 			e.printStackTrace();
 		} catch (IOException e) {
 			e.printStackTrace();
+		} finally {
+			try {
+				if (fos != null) {
+					fos.close();
+				}
+			} catch (IOException e) {
+			}
 		}
+		return false;
 	}
 
 	/**

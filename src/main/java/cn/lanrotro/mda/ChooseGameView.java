@@ -24,7 +24,8 @@ public class ChooseGameView extends SurfaceView implements
 	SurfaceHolder holder;
 	// 新建一个画笔对象
 	Paint mPaint = new Paint();
-	public boolean isRunning = true;
+	public volatile boolean isRunning = true;
+	Thread thread;
 	Bitmap[] imgHeads;
 	Bitmap imgNewspaperHead,imgArrow;
 	Resources res;
@@ -64,15 +65,20 @@ public class ChooseGameView extends SurfaceView implements
 	@Override
 	public void surfaceCreated(SurfaceHolder holder) {
 		isRunning = true;
-		// A new thread starts on every surface creation. The previous one stops once
-		// surfaceDestroyed clears isRunning.
-		new Thread(new MyThread()).start();
+		// A new thread starts on every surface creation. The previous one has already ended:
+		// surfaceDestroyed clears isRunning and waits for it.
+		thread = new Thread(new MyThread());
+		thread.start();
 
 	}
 
 	@Override
 	public void surfaceDestroyed(SurfaceHolder holder) {
 		isRunning = false;
+		try {
+			thread.join();
+		} catch (InterruptedException e) {
+		}
 	}
 
 	class MyThread implements Runnable {
