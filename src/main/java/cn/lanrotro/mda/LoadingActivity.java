@@ -92,16 +92,29 @@ public class LoadingActivity extends BaseActivity {
 		}
 	}
 
+	// Leaving the screen cancels the pending task and any message it already sent, so the next
+	// screen does not open while the user is away; coming back waits three seconds again.
 	@Override
 	protected void onPause()
 	{
 		super.onPause();
+		mTimerTask.cancel();
+		mHandler.removeMessages(NEXTACTIVITY);
 	}
 
 	@Override
 	protected void onResume()
 	{
 		super.onResume();
+		StartTimer();
+	}
+
+	@Override
+	protected void onDestroy()
+	{
+		super.onDestroy();
+		// Ends the timer's thread.
+		mTimer.cancel();
 	}
 
 	/**

@@ -19,6 +19,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 
 import cn.lanrotro.mda.utils.DataProvider;
@@ -102,6 +103,18 @@ public class ScreensTest {
 		GameData.hasGameData = true;
 		LoadingActivity l = Robolectric.buildActivity(LoadingActivity.class).setup().get();
 		assertEquals(InGameActivity.class.getName(), Host.waitForStart(l, 4000).getComponent().getClassName());
+	}
+
+	@Test
+	public void loadingLeftWithinThreeSecondsOpensNothingUntilItIsBack() {
+		ActivityController<LoadingActivity> c = Robolectric.buildActivity(LoadingActivity.class).setup();
+		LoadingActivity l = c.get();
+		Host.run(1000);
+		c.pause().stop();
+		Host.run(2500);
+		assertNull(started(l));
+		c.restart().resume();
+		Host.follow(l, ChooseGameActivity.class, 3500);
 	}
 
 	private FastPayActivity fastPay() {
