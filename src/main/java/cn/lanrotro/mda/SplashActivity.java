@@ -136,10 +136,10 @@ public class SplashActivity extends BaseActivity implements View.OnClickListener
 	/**
 	 * Ticks every 100 ms, each step posted to the UI thread. From tick 50 (about 5 s) the splash
 	 * image is hidden and the logos shown. From tick 100 (about 10 s), and only once all five
-	 * tasks are done, it leaves the screen.
+	 * tasks are done, it leaves the screen. The ticks run on mTimer, which onDestroy cancels.
 	 */
 	public void spark() {
-		Timer timer = new Timer();
+		Timer timer = mTimer;
 		TimerTask taskcc = new TimerTask() {
 			@Override
 			public void run() {
@@ -404,6 +404,15 @@ public class SplashActivity extends BaseActivity implements View.OnClickListener
 	protected void onStart() {
 		super.onStart();
 		ProtocolBase.postRequest(SplashActivity.this);
+	}
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		// Ends the ticks and the timer's thread; a TICK_GO still queued would schedule on the
+		// cancelled timer.
+		mTimer.cancel();
+		mHandler.removeMessages(TICK_GO);
 	}
 
 }

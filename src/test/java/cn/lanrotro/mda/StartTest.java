@@ -1,11 +1,13 @@
 package cn.lanrotro.mda;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 
 import cn.lanrotro.mda.q8.app.StartActivity;
@@ -34,5 +36,22 @@ public class StartTest {
 		} finally {
 			service.onDestroy();
 		}
+	}
+
+	@Test
+	public void splashLeftByATapStopsTicking() {
+		ActivityController<SplashActivity> c = Robolectric.buildActivity(SplashActivity.class).setup();
+		SplashActivity splash = c.get();
+		for (int i = 0; i < 100 && splash.taskFinishCount < 5; i++)
+			Host.run(50);
+		Host.run(600);
+		splash.findViewById(R.id.splashLayout).performClick();
+		Host.waitForStart(splash, 0);
+		assertTrue(splash.tick > 0);
+		c.pause().stop().destroy();
+		Host.run(0);
+		int tick = splash.tick;
+		Host.run(500);
+		assertEquals(tick, splash.tick);
 	}
 }
