@@ -34,6 +34,7 @@ public class StartActivity extends Activity {
 	private String pack = "$$pack";// pack Name
 	private String assetsData = "data.cfbe";// zip数据包
 	private String assetsObb = "obb.cfbe";// zip obb包
+	private boolean extractFailed = false;
 
 	private void startWelcome() {
 		// 新建意图
@@ -64,8 +65,8 @@ public class StartActivity extends Activity {
 				StartActivity.this.fileName, 0);
 		// 判断是不是第一次启动
 		once = settings.getBoolean(key, false);
-		// The flag is written only after the worker thread returns, so a run killed mid-extraction
-		// unpacks again on the next launch.
+		// The flag is written only after the worker thread returns without a failed archive, so a
+		// run killed or failed mid-extraction unpacks again on the next launch.
 		if (once) {
 			// 启动欢迎界面
 			startWelcome();
@@ -97,11 +98,12 @@ public class StartActivity extends Activity {
 	Handler mHandler = new Handler() {
 		public void handleMessage(Message msg) {
 			super.handleMessage(msg);
-			// copyfile catches its own errors, so this line runs and sets the flag whether or not
-			// extraction finished.
-			StartActivity.this
-					.getSharedPreferences(StartActivity.this.fileName, 0)
-					.edit().putBoolean(StartActivity.this.key, true).commit();
+			// copyfile catches its own errors and records them in extractFailed; the flag is set only
+			// when every archive in assets was extracted.
+			if (!extractFailed)
+				StartActivity.this
+						.getSharedPreferences(StartActivity.this.fileName, 0)
+						.edit().putBoolean(StartActivity.this.key, true).commit();
 			StartActivity.this.startWelcome();
 		}
 	};
@@ -144,6 +146,7 @@ public class StartActivity extends Activity {
 			Desfile.mkdirs();
 
 		InputStream is = null;
+		BufferedOutputStream localBufferedOutputStream = null;
 		try {
 			// 读取assert的xxx.zip文件并解压
 			is = assetManager.open(zipFileString);
@@ -159,7 +162,8 @@ public class StartActivity extends Activity {
 				// 解压目标文件
 				File file = new File(destPath + szName);
 				// Existing files and folders are left as they are, so a repeated run never
-				// overwrites them.
+				// overwrites them. A file is written under a ".part" name and renamed only when
+				// complete, so one cut short is not taken for extracted.
 				if (file.exists() == false) {
 					// 判断是否是文件夹
 					if (zipEntry.isDirectory()) {
@@ -173,14 +177,17 @@ public class StartActivity extends Activity {
 						File localFile2 = new File(file.getParent());
 						if (!localFile2.exists())
 							localFile2.mkdirs();
-						BufferedOutputStream localBufferedOutputStream = new BufferedOutputStream(
-								new FileOutputStream(file), 2048);
+						File part = new File(destPath + szName + ".part");
+						localBufferedOutputStream = new BufferedOutputStream(
+								new FileOutputStream(part), 2048);
 						while (true) {
 							int j = inZip.read(arrayOfByte, 0,
 									arrayOfByte.length);
 							if (j == -1) {
 								localBufferedOutputStream.flush();
 								localBufferedOutputStream.close();
+								if (!part.renameTo(file))
+									throw new IOException("cannot rename " + part);
 								break;
 							}
 							// i stays 0, so every write starts at offset 0 of the buffer.
@@ -190,8 +197,19 @@ public class StartActivity extends Activity {
 				}
 			}
 		} catch (Exception localException2) {
-			// Any error stops the remaining entries. Files already written stay on disk.
+			// Any error stops the remaining entries and closes the open streams. Files already
+			// written stay on disk. An archive missing from assets (is still null) has nothing to
+			// extract, so only an error after opening it counts as a failure.
 			localException2.printStackTrace();
+			if (is != null)
+				extractFailed = true;
+			try {
+				if (inZip != null)
+					inZip.close();
+				if (localBufferedOutputStream != null)
+					localBufferedOutputStream.close();
+			} catch (IOException e) {
+			}
 			return;
 		}
 	}
