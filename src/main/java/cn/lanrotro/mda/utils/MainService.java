@@ -39,24 +39,33 @@ public class MainService extends Service implements Runnable {
 
 	private static VoiceOnCompletionListener completionListener = null;
 
+	// Tasks are added under the lock the worker thread holds while it takes and removes them.
 	public static void newTask(Task task) {
 
-		allTask.add(task);
+		synchronized (allTask) {
+			allTask.add(task);
+		}
 
 	}
 
 	public static void newTask(int TaskID) {
-		allTask.add(new Task(TaskID, null));
+		synchronized (allTask) {
+			allTask.add(new Task(TaskID, null));
+		}
 	}
 
 	public static void newTask(int TaskID, int key, Map value) {
-		allTask.add(new Task(TaskID, value));
+		synchronized (allTask) {
+			allTask.add(new Task(TaskID, value));
+		}
 	}
 
 	public static void newTask(int TaskID, Object key, Object value) {
 		Map param = new HashMap();
 		param.put(key, value);
-		allTask.add(new Task(TaskID, param));
+		synchronized (allTask) {
+			allTask.add(new Task(TaskID, param));
+		}
 	}
 
 	@Override
@@ -117,6 +126,10 @@ public class MainService extends Service implements Runnable {
 				break;
 
 			}
+			// The players have read the sound in setDataSource, so it is closed here. Tasks that
+			// open no sound close the last one again, which does nothing.
+			if (sound != null)
+				sound.close();
 		} catch (Exception e) {
 		}
 		allTask.remove(task);
