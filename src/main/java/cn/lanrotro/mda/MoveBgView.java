@@ -17,7 +17,8 @@ import cn.lanrotro.mda.utils.ImageUtils;
  */
 public class MoveBgView extends SurfaceView implements SurfaceHolder.Callback{
 
-	public boolean isRunning = true;
+	// volatile, so the drawing thread sees surfaceDestroyed clear it.
+	public volatile boolean isRunning = true;
 	
 	int addx = 1;
 	int addy = 1;

@@ -7,6 +7,7 @@ import android.media.SoundPool;
 
 import cn.lanrotro.mda.User;
 
+import java.io.IOException;
 import java.util.HashMap;
 
 public class SoundManager
@@ -26,9 +27,11 @@ public class SoundManager
 	}
 	
 	
-	public void addSound(int Index,AssetFileDescriptor afd)
+	public void addSound(int Index,AssetFileDescriptor afd) throws IOException
 	{
 		mSoundPoolMap.put(Index, mSoundPool.load(afd, 1));
+		// SoundPool keeps its own copy of the descriptor, so the caller's is closed here.
+		afd.close();
 	}
 	
 	
@@ -37,6 +40,8 @@ public class SoundManager
         if(!User.soundEffectOn)
             return;
 		float streamVolume = mAudioManager.getStreamVolume(AudioManager.STREAM_MUSIC);
+		
+		streamVolume = streamVolume / mAudioManager.getStreamMaxVolume(AudioManager.STREAM_MUSIC);
 		
 		mSoundPool.play(mSoundPoolMap.get(index), streamVolume, streamVolume, 1, 0, 1.0f);
 	}
