@@ -183,9 +183,6 @@ public class DialogActivity extends BaseActivity implements View.OnClickListener
 			parseDialogTask.execute();
 		}
 
-		LevelSetTask levelSetTask = new LevelSetTask();
-		levelSetTask.execute();
-
 		if (GameData.clues.size() == 0) {
 			ParseClueTask parseClueTask = new ParseClueTask();
 			parseClueTask.execute();
@@ -203,6 +200,11 @@ public class DialogActivity extends BaseActivity implements View.OnClickListener
 			ParseWordClueTask parseWordClueTask = new ParseWordClueTask();
 			parseWordClueTask.execute();
 		}
+
+		// Queued after the parse tasks: the tasks run one after another, so its setMap finds the
+		// clue, target and word lists parsed.
+		LevelSetTask levelSetTask = new LevelSetTask();
+		levelSetTask.execute();
 
 		// Adds 32 empty placeholders so the level 4 setup can call get(i) for every slot 0–31.
 		if (GameData.mcChallengeLeft.size() == 0) {
@@ -779,8 +781,8 @@ public class DialogActivity extends BaseActivity implements View.OnClickListener
 			if (User.set == 9) {
 				reorderWord();
 			}
-			// setMap reads GameData.clues, targets and wordClues, which other tasks fill, so those
-			// lists must be loaded by the time this runs.
+			// setMap reads GameData.clues, targets and wordClues, which other tasks fill; this task
+			// is queued after them, so those lists are loaded by the time this runs.
 			setMap();
 		}
 	}

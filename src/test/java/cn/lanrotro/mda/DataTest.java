@@ -14,6 +14,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 import cn.lanrotro.mda.entity.*;
 import cn.lanrotro.mda.utils.*;
@@ -153,6 +154,26 @@ public class DataTest {
 	public void dialogPreparesAPlainSetWithTargetsLockedOnTheMap() {
 		prepare(0);
 		checkPlain();
+	}
+
+	@Test(timeout = 60000)
+	public void dialogOfAFreshProcessSetsTheMapOnceItsListsAreParsed() {
+		// As on a device: the tasks run one after another, and the main thread takes each one's
+		// result before the next one ends.
+		List<Runnable> tasks = new ArrayList<>();
+		ShadowPausedAsyncTask.overrideExecutor(tasks::add);
+		for (int set : new int[] {0, 9}) {
+			reset();
+			User.set = set;
+			DialogActivity d = Robolectric.buildActivity(DialogActivity.class).setup().get();
+			while (!tasks.isEmpty()) {
+				tasks.remove(0).run();
+				Host.run(0);
+			}
+			assertEquals(View.VISIBLE, d.findViewById(R.id.bg).getVisibility());
+			if (set == 0) checkPlain();
+			else checkWords();
+		}
 	}
 
 	@Test(timeout = 60000)
