@@ -662,7 +662,6 @@ public class DialogActivity extends BaseActivity implements View.OnClickListener
 	 * "_", then all 4 with no cursor.
 	 */
 	public void spark() {
-		Timer timer = new Timer();
 		TimerTask taskcc = new TimerTask() {
 			@Override
 			public void run() {
@@ -678,7 +677,16 @@ public class DialogActivity extends BaseActivity implements View.OnClickListener
 			}
 		};
 
-		timer.schedule(taskcc, 1, 100);
+		// On the screen's own timer, which onDestroy cancels.
+		mTimer.schedule(taskcc, 1, 100);
+	}
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		// Stops the scene-name ticks; a start of them still queued is dropped with it.
+		mTimer.cancel();
+		mHandler.removeMessages(TICK_GO);
 	}
 	
 	/**

@@ -8,6 +8,7 @@ import java.util.Arrays;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -19,6 +20,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 
 import cn.lanrotro.mda.utils.DataProvider;
@@ -85,6 +87,16 @@ public class ScreensTest {
 		DialogActivity d = Robolectric.buildActivity(DialogActivity.class).setup().get();
 		d.findViewById(R.id.locationLayout).performClick();
 		assertEquals(".InGameActivity", started(d));
+	}
+
+	@Test
+	public void dialogStopsTypingThePlaceWhenDestroyed() {
+		ActivityController<DialogActivity> c = Robolectric.buildActivity(DialogActivity.class).setup();
+		for (int i = 0; i < 100 && (c.get().tick == 0 || !shown(c.get(), R.id.bg)); i++) Host.run(20);
+		c.pause().stop().destroy();
+		Host.run(100);
+		Host.sleep(300);
+		assertTrue("the place is still being typed", shadowOf(Looper.getMainLooper()).isIdle());
 	}
 
 	@Test
