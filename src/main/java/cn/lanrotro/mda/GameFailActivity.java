@@ -138,7 +138,7 @@ public class GameFailActivity extends BaseActivity implements View.OnClickListen
 			for (int i = 0; i < 32; i++)
 			{
 				tempIds[i] = GameData.lv4_ids[feed][i];
-				if(GameData.mcChallengeLeft.get(i) != null)
+				if(GameData.mcChallengeLeft.size() <= i)
 				{
 					MapClue mc = new MapClue();
 					GameData.mcChallengeLeft.add(mc);

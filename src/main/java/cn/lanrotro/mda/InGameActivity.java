@@ -355,7 +355,8 @@ public class InGameActivity extends BaseActivity {
 							.parseInt(targetStr[1]));
 					InGameView.targets[i / 3][i % 3].isExist = targetStr[2]
 							.equals("true");
-					InGameView.targets[i / 3][i % 3].setName(targetStr[3]);
+					// saveGame writes a null name as the text "null"; it comes back as null for the check in onCreate.
+					InGameView.targets[i / 3][i % 3].setName(targetStr[3].equals("null") ? null : targetStr[3]);
 					for (int j = 0; j < targetListSize; j++) {
 						if (index == GameData.targets.get(j).index) {
 							InGameView.targets[i / 3][i % 3]
