@@ -183,9 +183,6 @@ public class DialogActivity extends BaseActivity implements View.OnClickListener
 			parseDialogTask.execute();
 		}
 
-		LevelSetTask levelSetTask = new LevelSetTask();
-		levelSetTask.execute();
-
 		if (GameData.clues.size() == 0) {
 			ParseClueTask parseClueTask = new ParseClueTask();
 			parseClueTask.execute();
@@ -203,6 +200,11 @@ public class DialogActivity extends BaseActivity implements View.OnClickListener
 			ParseWordClueTask parseWordClueTask = new ParseWordClueTask();
 			parseWordClueTask.execute();
 		}
+
+		// Queued after the parse tasks: the tasks run one after another, so its setMap finds the
+		// clue, target and word lists parsed.
+		LevelSetTask levelSetTask = new LevelSetTask();
+		levelSetTask.execute();
 
 		// Adds 32 empty placeholders so the level 4 setup can call get(i) for every slot 0–31.
 		if (GameData.mcChallengeLeft.size() == 0) {
@@ -660,7 +662,6 @@ public class DialogActivity extends BaseActivity implements View.OnClickListener
 	 * "_", then all 4 with no cursor.
 	 */
 	public void spark() {
-		Timer timer = new Timer();
 		TimerTask taskcc = new TimerTask() {
 			@Override
 			public void run() {
@@ -676,7 +677,16 @@ public class DialogActivity extends BaseActivity implements View.OnClickListener
 			}
 		};
 
-		timer.schedule(taskcc, 1, 100);
+		// On the screen's own timer, which onDestroy cancels.
+		mTimer.schedule(taskcc, 1, 100);
+	}
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		// Stops the scene-name ticks; a start of them still queued is dropped with it.
+		mTimer.cancel();
+		mHandler.removeMessages(TICK_GO);
 	}
 	
 	/**
@@ -779,8 +789,8 @@ public class DialogActivity extends BaseActivity implements View.OnClickListener
 			if (User.set == 9) {
 				reorderWord();
 			}
-			// setMap reads GameData.clues, targets and wordClues, which other tasks fill, so those
-			// lists must be loaded by the time this runs.
+			// setMap reads GameData.clues, targets and wordClues, which other tasks fill; this task
+			// is queued after them, so those lists are loaded by the time this runs.
 			setMap();
 		}
 	}
