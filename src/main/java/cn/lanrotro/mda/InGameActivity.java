@@ -10,6 +10,7 @@ import cn.lanrotro.mda.entity.MapClue;
 import cn.lanrotro.mda.entity.Target;
 import cn.lanrotro.mda.utils.ClueFactory;
 import cn.lanrotro.mda.utils.DataProvider;
+import cn.lanrotro.mda.utils.DialogFactory;
 import cn.lanrotro.mda.utils.FunctionManager;
 import cn.lanrotro.mda.utils.GameClient;
 import cn.lanrotro.mda.utils.MainService;
@@ -38,17 +39,22 @@ public class InGameActivity extends BaseActivity {
 		mscId = FunctionManager.setNumber(3);
 		
 		// 数据尚未加载时，解析线索数据，目标数据，目标单词数据，封装进容器
+		// They are parsed here and now, with this level's dialogs, because judging and reading a
+		// saved game below need all of them.
 		if (GameData.clues.size() == 0) {
-			new ParseClueTask().execute();
+			GameData.clues = ClueFactory.getInstance().parse(this);
 		}
 		if (GameData.targets.size() == 0) {
-			new TargetTask().execute();
+			GameData.targets = TargetFactory.getInstance().parse(this);
 		}
 		if (GameData.wordClues.size() == 0) {
-			new ParseWordClueTask().execute();
+			GameData.wordClues = WordFactory.getInstance().parse(this);
 		}
 		
 		DataProvider.getGamaData(this);
+		if (GameData.dialogs.size() == 0) {
+			GameData.dialogs = DialogFactory.getInstance().parse(this, GameData.dialogPath[User.level]);
+		}
 		GameData.hasGameData = FunctionManager.judgeHasGameData(this);
 		//判断是否有游戏进度
 		if (GameData.hasGameData) {

@@ -139,7 +139,6 @@ public class SplashActivity extends BaseActivity implements View.OnClickListener
 	 * tasks are done, it leaves the screen. The ticks run on mTimer, which onDestroy cancels.
 	 */
 	public void spark() {
-		Timer timer = mTimer;
 		TimerTask taskcc = new TimerTask() {
 			@Override
 			public void run() {
@@ -168,7 +167,7 @@ public class SplashActivity extends BaseActivity implements View.OnClickListener
 				});
 			}
 		};
-		timer.schedule(taskcc, 1, 100);
+		mTimer.schedule(taskcc, 1, 100);
 	}
 
 	@Override

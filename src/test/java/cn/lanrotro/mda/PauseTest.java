@@ -75,6 +75,20 @@ public class PauseTest {
 	}
 
 	@Test
+	public void gameScreenRecreatedInAFreshProcessPlaysTheSavedBoard() {
+		Play.fresh(0, 0);
+		ActivityController<InGameActivity> game = Play.enter();
+		Play.start();
+		game.pause().stop().destroy();
+		String saved = board(GameData.mapClues);
+		Play.halt();
+		DataTest.reset();
+		Play.show(Robolectric.buildActivity(InGameActivity.class).setup());
+		Play.start();
+		assertEquals(saved, board(GameData.mapClues));
+	}
+
+	@Test
 	public void savedPlainSetComesBackAfterRestart() {
 		Play.fresh(0, 0);
 		Play.enterWithBox();
