@@ -85,6 +85,7 @@ public class PauseTest {
 		DataTest.reset();
 		Play.show(Robolectric.buildActivity(InGameActivity.class).setup());
 		Play.start();
+		Play.shoot("fresh-process");
 		assertEquals(saved, board(GameData.mapClues));
 	}
 
