@@ -1137,11 +1137,11 @@ public class InGameView extends SurfaceView implements SurfaceHolder.Callback {
 			c.drawText(""+User.coin, sx + 50, sy + 300 + fontOffset, mPaint);
 
 			for (int i = 0; i < 5; i++) {
-				c.drawBitmap(img_star_dk, (int) (i * 60 + sx) - 30, sy + 350, mPaint);
+				c.drawBitmap(img_star_dk, i * 60 + sx - 30, sy + 350, mPaint);
 			}
 			for (int j = 0; j < starnum; j++) {
 				c.drawBitmap(img_star,
-						(int) (j * 60 + sx) - 30, sy + 350, mPaint);
+						j * 60 + sx - 30, sy + 350, mPaint);
 			}
 			c.drawBitmap(img_continue, GameClient.screenWidth
 					- img_continue.getWidth(), GameClient.screenHeight / 2,
@@ -1309,15 +1309,15 @@ public class InGameView extends SurfaceView implements SurfaceHolder.Callback {
 					if (targets[round][i].num == 0 || !targets[round][i].isExist)
 						continue;
 					for (int j = 0; j < targets[round][i].targetList.size(); j++) {
-						targetId = ((Target.TargetId) targets[round][i].getTargetIdList().get(j)).tid;
+						targetId = targets[round][i].getTargetIdList().get(j).tid;
 						if (mcid == targetId) {
 							drawHintTick = 50;
 							MapClue mc = GameData.mapClues.get(k);
 							// The hint image is 120 px wide, so subtracting 60 centres it on the
 							// clue. If the centre falls off the screen, the whole map and the
 							// living boxes are scrolled by slipOffsetX instead of moving the hint.
-							drawHintX = (int) (mc.posX - 60 + (mc.width / 2));
-							drawHintY = (int) (mc.posY - 60 + (mc.height / 2));
+							drawHintX = mc.posX - 60 + (mc.width / 2);
+							drawHintY = mc.posY - 60 + (mc.height / 2);
 							if (drawHintX < 0) {
 								slipOffsetX = -drawHintX;
 								drawHintX = 0;
@@ -1357,8 +1357,8 @@ public class InGameView extends SurfaceView implements SurfaceHolder.Callback {
 						mc.setWidth(GameData.clues.get(targetId).getWidth());
 						mc.setHeight(GameData.clues.get(targetId).getHeight());
 						drawHintTick = 50;
-						drawHintX = (int) (mc.posX - 60 + (mc.width / 2));
-						drawHintY = (int) (mc.posY - 60 + (mc.height / 2));
+						drawHintX = mc.posX - 60 + (mc.width / 2);
+						drawHintY = mc.posY - 60 + (mc.height / 2);
 						if (drawHintX < 0) {
 							slipOffsetX = -drawHintX;
 							drawHintX = 0;
@@ -1382,8 +1382,8 @@ public class InGameView extends SurfaceView implements SurfaceHolder.Callback {
 						mc.setWidth(GameData.clues.get(targetId).getWidth());
 						mc.setHeight(GameData.clues.get(targetId).getHeight());
 						drawHintTick = 50;
-						drawHintX = (int) (mc.posX - 60 + (mc.width / 2));
-						drawHintY = (int) (mc.posY - 60 + (mc.height / 2));
+						drawHintX = mc.posX - 60 + (mc.width / 2);
+						drawHintY = mc.posY - 60 + (mc.height / 2);
 						if (drawHintX < 0) {
 							slipOffsetX = -drawHintX;
 							drawHintX = 0;
@@ -1413,8 +1413,8 @@ public class InGameView extends SurfaceView implements SurfaceHolder.Callback {
 								if (mcid == targetId) {
 									drawHintTick = 50;
 									MapClue mc = GameData.mapClues.get(k); 
-									drawHintX = (int)(mc.posX - 60 + (mc.width / 2));
-									drawHintY = (int)(mc.posY - 60 + (mc.height / 2));
+									drawHintX = mc.posX - 60 + (mc.width / 2);
+									drawHintY = mc.posY - 60 + (mc.height / 2);
 									
 									
 									
@@ -1442,8 +1442,8 @@ public class InGameView extends SurfaceView implements SurfaceHolder.Callback {
 							mSoundManager.playSound(6);
 							drawHintTick = 50;
 							MapClue mc = GameData.mapClues.get(i);
-							drawHintX = (int)(mc.posX - 60 + (mc.width / 2));
-							drawHintY = (int)(mc.posY - 60 + (mc.height / 2));
+							drawHintX = mc.posX - 60 + (mc.width / 2);
+							drawHintY = mc.posY - 60 + (mc.height / 2);
 							if(drawHintX < 0){
 								slipOffsetX = -drawHintX;
 								drawHintX = 0;
