@@ -23,6 +23,7 @@ import cn.lanrotro.mda.utils.GameClient;
 import cn.lanrotro.mda.utils.ImageUtils;
 import cn.lanrotro.mda.utils.MainService;
 import cn.lanrotro.mda.utils.SoundManager;
+import cn.lanrotro.mda.utils.Task;
 
 import java.io.IOException;
 import java.util.List;
@@ -299,15 +300,15 @@ public class InGameView extends SurfaceView implements SurfaceHolder.Callback {
 			break;
 		case INGAME:
 			if (User.bgMusicOn) {
-				if (MainService.bgmPlayerStatus == 2) {
-					MainService.newTask(7);
+				if (MainService.bgmPlayerStatus == MainService.BGPLAYER_STATUS_PAUSE) {
+					MainService.newTask(Task.TASK_RESUME_BGM);
 				} else {
 					if (InGameActivity.mscId == 0) {
-						MainService.newTask(3);
+						MainService.newTask(Task.TASK_GAME_BGMUSIC0);
 					} else if (InGameActivity.mscId == 1) {
-						MainService.newTask(4);
+						MainService.newTask(Task.TASK_GAME_BGMUSIC1);
 					} else if (InGameActivity.mscId == 2) {
-						MainService.newTask(5);
+						MainService.newTask(Task.TASK_GAME_BGMUSIC2);
 					}
 				}
 			}
@@ -316,7 +317,7 @@ public class InGameView extends SurfaceView implements SurfaceHolder.Callback {
 			// Entering pause always saves the game, so leaving from the pause menu resumes from
 			// here.
 			InGameActivity.saveGame();
-			MainService.newTask(11);
+			MainService.newTask(Task.TASK_PAUSE_BGM);
 			int w = 166;
 			// These are first guesses for an 800-px menu: 468/3 = 156 px gaps around two 166-px
 			// buttons. With screenWidth 800 the buttons sit at x 156 and 478. The run loop
@@ -327,7 +328,7 @@ public class InGameView extends SurfaceView implements SurfaceHolder.Callback {
 			pausemenuBtnY = (GameClient.screenHeight + 450)/2 - 120;
 			break;
 		case WIN:
-			MainService.newTask(8);
+			MainService.newTask(Task.TASK_STOP_BGM);
 			// Clearing the saved map state and round means a later resume cannot bring back a
 			// finished game.
 			DataProvider.saveString(InGameActivity.igActivity,"allMcInfo", "");
@@ -361,7 +362,7 @@ public class InGameView extends SurfaceView implements SurfaceHolder.Callback {
 			User.coin = User.coin + time / 10 + User.bouns + starnum*2;
 			break;
 		case LOSE:
-			MainService.newTask(8);
+			MainService.newTask(Task.TASK_STOP_BGM);
 			DataProvider.saveString(InGameActivity.igActivity,"allMcInfo", "");
 			DataProvider.saveString(InGameActivity.igActivity,"allTargetInfo", "");
 			DataProvider.saveString(InGameActivity.igActivity,"allMcLeft", "");
@@ -811,7 +812,7 @@ public class InGameView extends SurfaceView implements SurfaceHolder.Callback {
 			// CDTick counts frames since a tool was used, up to User.CDTick, and only advances in
 			// INGAME. The clip grows one pixel per frame, revealing the bright icon over the dark
 			// one. Touches accept the tool only once the count is full.
-			if(CDTick_0 < User.CDTick && cmode == 1){
+			if(CDTick_0 < User.CDTick && cmode == INGAME){
 			CDTick_0++;
 			c.drawBitmap(img_tool_eye_dk, toolEyeX, toolY + (isClickToolEye ? 10 : 0), mPaint);
 			c.save();
@@ -823,7 +824,7 @@ public class InGameView extends SurfaceView implements SurfaceHolder.Callback {
 			}
 			c.drawText(User.tool_0_num + "", toolEyeX+ w, toolY + fontOffset * 2 - 2,mPaint);
 			
-			if(CDTick_1 < User.CDTick && cmode == 1){
+			if(CDTick_1 < User.CDTick && cmode == INGAME){
 				CDTick_1++;
 				c.drawBitmap(img_tool_time_dk, toolTimeX, toolY + (isClickToolTime ? 10 : 0), mPaint);
 				c.save();
@@ -835,7 +836,7 @@ public class InGameView extends SurfaceView implements SurfaceHolder.Callback {
 				}
 				c.drawText(User.tool_1_num + "", toolTimeX + w,toolY + fontOffset * 2 - 2, mPaint);
 				
-				if(CDTick_2 < User.CDTick && cmode == 1){
+				if(CDTick_2 < User.CDTick && cmode == INGAME){
 					CDTick_2++;
 					c.drawBitmap(img_tool_clean_dk, toolCleanX, toolY + (isClickToolClean ? 10 : 0), mPaint);
 					c.save();
@@ -857,7 +858,7 @@ public class InGameView extends SurfaceView implements SurfaceHolder.Callback {
 					- (targets[round][0].isExist ? 0 : targetBgW), 0, mPaint);
 			c.restore();
 			c.drawText("相同的物品", targetX + 15, fontY, mPaint);
-			if(CDTick_1 < User.CDTick && cmode == 1){
+			if(CDTick_1 < User.CDTick && cmode == INGAME){
 				CDTick_1++;
 				c.drawBitmap(img_tool_time_dk, toolTimeX, toolY + (isClickToolTime ? 10 : 0), mPaint);
 				c.save();
@@ -885,7 +886,7 @@ public class InGameView extends SurfaceView implements SurfaceHolder.Callback {
 			}
 			mPaint.setColor(Color.YELLOW);
 			mPaint.setTypeface(Typeface.DEFAULT_BOLD);
-			if(CDTick_0 < User.CDTick && cmode == 1){
+			if(CDTick_0 < User.CDTick && cmode == INGAME){
 				CDTick_0++;
 				c.drawBitmap(img_tool_eye_dk, toolEyeX, toolY + (isClickToolEye ? 10 : 0), mPaint);
 				c.save();
@@ -897,7 +898,7 @@ public class InGameView extends SurfaceView implements SurfaceHolder.Callback {
 				}
 			c.drawText(User.tool_0_num + "", toolEyeX + w, toolY + fontOffset * 2 - 2, mPaint);
 			
-			if(CDTick_1 < User.CDTick && cmode == 1){
+			if(CDTick_1 < User.CDTick && cmode == INGAME){
 				CDTick_1++;
 				c.drawBitmap(img_tool_time_dk, toolTimeX, toolY + (isClickToolTime ? 10 : 0), mPaint);
 				c.save();
@@ -918,7 +919,7 @@ public class InGameView extends SurfaceView implements SurfaceHolder.Callback {
 			c.drawText(lv14TargetName + " x" + (6 - User.find), targetX + 15,fontY, mPaint);
 			mPaint.setColor(Color.GREEN);
 			mPaint.setTypeface(Typeface.DEFAULT_BOLD);
-			if(CDTick_0 < User.CDTick && cmode == 1){
+			if(CDTick_0 < User.CDTick && cmode == INGAME){
 				CDTick_0++;
 				c.drawBitmap(img_tool_eye_dk, toolEyeX, toolY + (isClickToolEye ? 10 : 0), mPaint);
 				c.save();
@@ -929,7 +930,7 @@ public class InGameView extends SurfaceView implements SurfaceHolder.Callback {
 				c.drawBitmap(img_tool_eye, toolEyeX, toolY + (isClickToolEye ? 10 : 0), mPaint);
 				}
 			c.drawText(User.tool_0_num + "", toolEyeX + w, toolY + fontOffset * 2, mPaint);
-			if(CDTick_1 < User.CDTick && cmode == 1){
+			if(CDTick_1 < User.CDTick && cmode == INGAME){
 				CDTick_1++;
 				c.drawBitmap(img_tool_time_dk, toolTimeX, toolY + (isClickToolTime ? 10 : 0), mPaint);
 				c.save();
@@ -1171,7 +1172,7 @@ public class InGameView extends SurfaceView implements SurfaceHolder.Callback {
 
 				c.save();
 				// A pressed clue is drawn 10 px down and right.
-				clickOffset = (mc.onClick ? 10 : 0);
+				clickOffset = (mc.onClick ? GameClient.CLICKOFFSET : 0);
 				// shake the clues shortly after a swipe
 				if (slipTick != 0 && slipTick < 10 && User.set != 4) {
 					int result = FunctionManager.setNumber(8);
@@ -1696,7 +1697,7 @@ public class InGameView extends SurfaceView implements SurfaceHolder.Callback {
 					DataProvider.saveGamaData(InGameActivity.igActivity);
 					isCallPause = false;
 					newGame = true;
-					MainService.newTask(8);
+					MainService.newTask(Task.TASK_STOP_BGM);
 					FunctionManager.startActivity(InGameActivity.igActivity, DialogActivity.class);
 					break touch;
 				}
@@ -1711,7 +1712,7 @@ public class InGameView extends SurfaceView implements SurfaceHolder.Callback {
 						DataProvider.saveGamaData(InGameActivity.igActivity);
 						isCallPause = false;
 						newGame = true;
-						MainService.newTask(8);
+						MainService.newTask(Task.TASK_STOP_BGM);
 						FunctionManager.startActivity(InGameActivity.igActivity, MainMenuActivity.class);
 					}
 				}
@@ -1741,7 +1742,7 @@ public class InGameView extends SurfaceView implements SurfaceHolder.Callback {
 					DataProvider.saveString(InGameActivity.igActivity, "allTargetWordInfo", "");
 					DataProvider.saveString(InGameActivity.igActivity, "allMcLv14Info", "");
 					DataProvider.saveGamaData(InGameActivity.igActivity);
-					MainService.newTask(8);
+					MainService.newTask(Task.TASK_STOP_BGM);
 					FunctionManager.startActivity(InGameActivity.igActivity, FastPayActivity.class);
 					break touch;
 				}
@@ -1759,7 +1760,7 @@ public class InGameView extends SurfaceView implements SurfaceHolder.Callback {
 					DataProvider.saveString(InGameActivity.igActivity, "allTargetWordInfo", "");
 					DataProvider.saveString(InGameActivity.igActivity, "allMcLv14Info", "");
 					DataProvider.saveGamaData(InGameActivity.igActivity);
-					MainService.newTask(8);
+					MainService.newTask(Task.TASK_STOP_BGM);
 					FunctionManager.startActivity(InGameActivity.igActivity, MallActivity.class);
 					break touch;
 				}
@@ -1783,7 +1784,7 @@ public class InGameView extends SurfaceView implements SurfaceHolder.Callback {
 						DataProvider.saveString(InGameActivity.igActivity, "allTargetWordInfo", "");
 						DataProvider.saveString(InGameActivity.igActivity, "allMcLv14Info", "");
 						DataProvider.saveGamaData(InGameActivity.igActivity);
-						MainService.newTask(8);
+						MainService.newTask(Task.TASK_STOP_BGM);
 						FunctionManager.startActivity(InGameActivity.igActivity, DialogActivity.class);
 						break touch;
 					}
@@ -1802,7 +1803,7 @@ public class InGameView extends SurfaceView implements SurfaceHolder.Callback {
 					DataProvider.saveString(InGameActivity.igActivity, "allMcLv14Info", "");
 					DataProvider.saveGamaData(InGameActivity.igActivity);
 					DataProvider.saveGamaData(InGameActivity.igActivity);
-					MainService.newTask(8);
+					MainService.newTask(Task.TASK_STOP_BGM);
 					FunctionManager.startActivity(InGameActivity.igActivity, MallActivity.class);
 					break touch;
 				}
@@ -1826,7 +1827,7 @@ public class InGameView extends SurfaceView implements SurfaceHolder.Callback {
 					ChooseGameActivity.renewDialog = true;
 					isCallPause = false;
 					newGame = true;
-					MainService.newTask(8);
+					MainService.newTask(Task.TASK_STOP_BGM);
 					FunctionManager.startActivity(InGameActivity.igActivity, ChooseGameActivity.class);
 					break touch;
 				}
@@ -1835,7 +1836,7 @@ public class InGameView extends SurfaceView implements SurfaceHolder.Callback {
 					User.coin += 200;
 					isCallPause = false;
 					newGame = true;
-					MainService.newTask(8);
+					MainService.newTask(Task.TASK_STOP_BGM);
 					FunctionManager.startActivity(InGameActivity.igActivity, MainMenuActivity.class);
 				}
 				break touch;
@@ -1871,7 +1872,7 @@ public class InGameView extends SurfaceView implements SurfaceHolder.Callback {
 					failFromIngame = false;
 					newGame = true;
 					DataProvider.saveGamaData(InGameActivity.igActivity);
-					MainService.newTask(8);
+					MainService.newTask(Task.TASK_STOP_BGM);
 					FunctionManager.startActivity(InGameActivity.igActivity, MainMenuActivity.class);
 					break touch;
 				}
@@ -1888,7 +1889,7 @@ public class InGameView extends SurfaceView implements SurfaceHolder.Callback {
 				isCallPause = false;
 				newGame = true;
 				DataProvider.saveGamaData(InGameActivity.igActivity);
-				MainService.newTask(8);
+				MainService.newTask(Task.TASK_STOP_BGM);
 				FunctionManager.startActivity(InGameActivity.igActivity, SplashActivity.class);
 				break touch;
 			default:
@@ -2361,10 +2362,10 @@ public class InGameView extends SurfaceView implements SurfaceHolder.Callback {
 					DataProvider.saveGamaData(InGameActivity.igActivity);
 					isCallPause = false;
 					newGame = true;
-					MainService.newTask(8);
+					MainService.newTask(Task.TASK_STOP_BGM);
 					// Reset so that the next INGAME entry starts its track over instead of sending
 					// task 7.
-					MainService.bgmPlayerStatus = 0;
+					MainService.bgmPlayerStatus = MainService.BGPLAYER_STATUS_STOP;
 					FunctionManager.startActivity(InGameActivity.igActivity, MainMenuActivity.class);
 				}
 				break touch;
