@@ -322,9 +322,9 @@ public class InGameView extends SurfaceView implements SurfaceHolder.Callback {
 			// These are first guesses for an 800-px menu: 468/3 = 156 px gaps around two 166-px
 			// buttons. With screenWidth 800 the buttons sit at x 156 and 478. The run loop
 			// recomputes both from the real menu bitmap every frame.
-			int pausemenu_heap = 468/3;
-			returnBtnX = (GameClient.screenWidth - 800)/2 + pausemenu_heap;
-			mainmenuBtnX = returnBtnX + w + pausemenu_heap;
+			int pausemenu_gap = 468/3;
+			returnBtnX = (GameClient.screenWidth - 800)/2 + pausemenu_gap;
+			mainmenuBtnX = returnBtnX + w + pausemenu_gap;
 			pausemenuBtnY = (GameClient.screenHeight + 450)/2 - 120;
 			break;
 		case WIN:
@@ -581,7 +581,7 @@ public class InGameView extends SurfaceView implements SurfaceHolder.Callback {
 						break;
 					case INGAME:
 						mPaint.setTextSize(26);
-						_handle();
+						countDownTicks();
 						long start = System.currentTimeMillis();
 						drawGameBg(c);
 						if (User.set != 4&& User.set != 9 && User.set != 14) {
@@ -648,9 +648,9 @@ public class InGameView extends SurfaceView implements SurfaceHolder.Callback {
 
 					case PAUSE:
 						int w = 166;
-						int pausemenu_heap = (img_puasemenu.getWidth() - (w * 2))/3;
-						returnBtnX = (GameClient.screenWidth - img_puasemenu.getWidth())/2 + pausemenu_heap;
-						mainmenuBtnX = returnBtnX + w + pausemenu_heap;
+						int pausemenu_gap = (img_puasemenu.getWidth() - (w * 2))/3;
+						returnBtnX = (GameClient.screenWidth - img_puasemenu.getWidth())/2 + pausemenu_gap;
+						mainmenuBtnX = returnBtnX + w + pausemenu_gap;
 						pausemenuBtnY = (GameClient.screenHeight + img_puasemenu.getHeight())/2 - 120;
 						int px = (GameClient.screenWidth - img_puasemenu.getWidth()) / 2;
 						int py = (GameClient.screenHeight - img_puasemenu
@@ -760,7 +760,7 @@ public class InGameView extends SurfaceView implements SurfaceHolder.Callback {
 	}
 	
 	AssetManager am;
-	void _handle() {
+	void countDownTicks() {
 		try {
 			// Each INGAME frame counts the slow trouble down. Once reduceTick reaches zero,
 			// reduceLevel goes back to 8, full drag speed. Before the first such frame it still
