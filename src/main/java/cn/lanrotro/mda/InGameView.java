@@ -950,8 +950,7 @@ public class InGameView extends SurfaceView implements SurfaceHolder.Callback {
 				c.restore();
 				
 				mPaint.setColor(Color.BLACK);
-				String coinstr = String.valueOf(User.coin);
-				c.drawText(coinstr, goldx + w + 10, goldy + fontOffset, mPaint);
+				c.drawText(String.valueOf(User.coin), goldx + w + 10, goldy + fontOffset, mPaint);
 
 
 				c.save();
