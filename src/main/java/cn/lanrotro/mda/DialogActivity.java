@@ -179,46 +179,38 @@ public class DialogActivity extends BaseActivity implements View.OnClickListener
 		} else {
 			// When no dialogs are loaded they are parsed in the background, but dialogSize stays
 			// 0, so any tap goes straight to the game.
-			ParseDialogTask parseDialogTask = new ParseDialogTask();
-			parseDialogTask.execute();
+			new ParseDialogTask().execute();
 		}
 
 		if (GameData.clues.size() == 0) {
-			ParseClueTask parseClueTask = new ParseClueTask();
-			parseClueTask.execute();
+			new ParseClueTask().execute();
 		}
 		if (GameData.targets.size() == 0) {
-			TargetTask targetTask = new TargetTask();
-			targetTask.execute();
+			new TargetTask().execute();
 		}
 		if (GameData.todos.size() == 0) {
-			ParseTodoTask parseTodoTask = new ParseTodoTask();
-			parseTodoTask.execute();
+			new ParseTodoTask().execute();
 		}
 
 		if (GameData.wordClues.size() == 0) {
-			ParseWordClueTask parseWordClueTask = new ParseWordClueTask();
-			parseWordClueTask.execute();
+			new ParseWordClueTask().execute();
 		}
 
 		// Queued after the parse tasks: the tasks run one after another, so its setMap finds the
 		// clue, target and word lists parsed.
-		LevelSetTask levelSetTask = new LevelSetTask();
-		levelSetTask.execute();
+		new LevelSetTask().execute();
 
 		// Adds 32 empty placeholders so the level 4 setup can call get(i) for every slot 0–31.
 		if (GameData.mcChallengeLeft.size() == 0) {
 			for (int i = 0; i < 32; i++) {
-				MapClue mc = new MapClue();
-				GameData.mcChallengeLeft.add(mc);
+				GameData.mcChallengeLeft.add(new MapClue());
 			}
 		}
 	}
 
 	@Override
 	public void onClick(View v) {
-		int id = v.getId();
-		switch (id) {
+		switch (v.getId()) {
 		case R.id.locationLayout:
 		case R.id.dialogLayout:
 			if (dialogSize == 0) {
@@ -295,8 +287,7 @@ public class DialogActivity extends BaseActivity implements View.OnClickListener
 			for (int i = 0; i < 32; i++) {
 				tempIds[i] = GameData.lv4_ids[index][i];
 				if (GameData.mcChallengeLeft.get(i) == null) {
-					MapClue mc = new MapClue();
-					GameData.mcChallengeLeft.add(mc);
+					GameData.mcChallengeLeft.add(new MapClue());
 				}
 			}
 			
@@ -733,8 +724,7 @@ public class DialogActivity extends BaseActivity implements View.OnClickListener
 	class MyTimerTask extends TimerTask {
 		@Override
 		public void run() {
-			Message message = mHandler.obtainMessage(TICK_GO);
-			message.sendToTarget();
+			mHandler.obtainMessage(TICK_GO).sendToTarget();
 		}
 	}
 
