@@ -580,7 +580,7 @@ public class DialogActivity extends BaseActivity implements View.OnClickListener
 
 		/** 插入目标状态 */
 		if (User.set != 9 && User.set != 14) {
-			int dw = 50;
+			int diff = 50;
 			for (int i = 0; i < 3; i++) {
 				for (int j = 0; j < 3; j++) {
 					// index is the activity field reused as the count of clues placed for the
@@ -615,8 +615,8 @@ public class DialogActivity extends BaseActivity implements View.OnClickListener
 										size > 3 ? FunctionManager.setNumber(size) : index).tid);
 								if (!mc.getLock()
 										&& mc.type == 0
-										&& (Math.abs(mc.getWidth() - c1.getWidth()) <= dw || Math.abs(mc.getHeight()
-												- c1.getHeight()) <= dw)) {
+										&& (Math.abs(mc.getWidth() - c1.getWidth()) <= diff || Math.abs(mc.getHeight()
+												- c1.getHeight()) <= diff)) {
 									mc.setLock(true);
 									mc.setId(c1.getId());
 									mc.setWidth(c1.getWidth());
@@ -653,7 +653,7 @@ public class DialogActivity extends BaseActivity implements View.OnClickListener
 	 * "_", then all 4 with no cursor.
 	 */
 	public void spark() {
-		TimerTask taskcc = new TimerTask() {
+		TimerTask revealTask = new TimerTask() {
 			@Override
 			public void run() {
 				runOnUiThread(new Runnable() {
@@ -669,7 +669,7 @@ public class DialogActivity extends BaseActivity implements View.OnClickListener
 		};
 
 		// On the screen's own timer, which onDestroy cancels.
-		mTimer.schedule(taskcc, 1, 100);
+		mTimer.schedule(revealTask, 1, 100);
 	}
 
 	@Override
