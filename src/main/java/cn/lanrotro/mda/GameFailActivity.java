@@ -127,7 +127,7 @@ public class GameFailActivity extends BaseActivity implements View.OnClickListen
 		// 第4關: 左右兩邊各16格
 		if(User.set == 4)
 		{
-			int feed = FunctionManager.setNumber(4);
+			int group = FunctionManager.setNumber(4);
 			
 			// 格線的範圍
 			int arrW = GameClient.screenWidth / 8;
@@ -137,11 +137,10 @@ public class GameFailActivity extends BaseActivity implements View.OnClickListen
 			
 			for (int i = 0; i < 32; i++)
 			{
-				tempIds[i] = GameData.lv4_ids[feed][i];
+				tempIds[i] = GameData.lv4_ids[group][i];
 				if(GameData.mcChallengeLeft.size() <= i)
 				{
-					MapClue mc = new MapClue();
-					GameData.mcChallengeLeft.add(mc);
+					GameData.mcChallengeLeft.add(new MapClue());
 				}
 			}
 			
@@ -150,12 +149,12 @@ public class GameFailActivity extends BaseActivity implements View.OnClickListen
 			{
 				// Each slot is swapped with a randomly drawn slot. Ids are only exchanged, so
 				// every id stays present exactly once.
-				int feedIndex = (FunctionManager.setNumber(32));
+				int swapIndex = FunctionManager.setNumber(32);
 				int tempNum = tempIds[i];
-				if (i != feedIndex)
+				if (i != swapIndex)
 				{
-					tempIds[i] = tempIds[feedIndex];
-					tempIds[feedIndex] = tempNum;
+					tempIds[i] = tempIds[swapIndex];
+					tempIds[swapIndex] = tempNum;
 				}
 			}
 			
@@ -519,8 +518,8 @@ public class GameFailActivity extends BaseActivity implements View.OnClickListen
 						// 找不到則隨機挑地圖上的一個來替換
 						if (!isTargetSet)
 						{
-							int feed = FunctionManager.setNumber(mapSize);
-							MapClue m = GameData.mapClues.get(feed);
+							int slot = FunctionManager.setNumber(mapSize);
+							MapClue m = GameData.mapClues.get(slot);
 							c = GameData.clues.get(InGameView.targets[i][j].targetList.get(size > 3 ? FunctionManager.setNumber(size) : index).tid);
 				    		if (!m.getLock() && m.type == 0 && (Math.abs(m.getWidth() - c.getWidth()) <= diff || Math.abs(m.getHeight() - c.getHeight()) <= diff))
 							{
