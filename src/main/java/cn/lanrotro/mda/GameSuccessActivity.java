@@ -79,7 +79,6 @@ public class GameSuccessActivity extends BaseActivity implements View.OnClickLis
 			User.set = 0;
 			User.level++;
 		}
-		int level = User.level;
 	}
 	
 	
