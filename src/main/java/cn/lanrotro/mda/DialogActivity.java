@@ -179,46 +179,38 @@ public class DialogActivity extends BaseActivity implements View.OnClickListener
 		} else {
 			// When no dialogs are loaded they are parsed in the background, but dialogSize stays
 			// 0, so any tap goes straight to the game.
-			ParseDialogTask parseDialogTask = new ParseDialogTask();
-			parseDialogTask.execute();
+			new ParseDialogTask().execute();
 		}
 
 		if (GameData.clues.size() == 0) {
-			ParseClueTask parseClueTask = new ParseClueTask();
-			parseClueTask.execute();
+			new ParseClueTask().execute();
 		}
 		if (GameData.targets.size() == 0) {
-			TargetTask targetTask = new TargetTask();
-			targetTask.execute();
+			new TargetTask().execute();
 		}
 		if (GameData.todos.size() == 0) {
-			ParseTodoTask parseTodoTask = new ParseTodoTask();
-			parseTodoTask.execute();
+			new ParseTodoTask().execute();
 		}
 
 		if (GameData.wordClues.size() == 0) {
-			ParseWordClueTask parseWordClueTask = new ParseWordClueTask();
-			parseWordClueTask.execute();
+			new ParseWordClueTask().execute();
 		}
 
 		// Queued after the parse tasks: the tasks run one after another, so its setMap finds the
 		// clue, target and word lists parsed.
-		LevelSetTask levelSetTask = new LevelSetTask();
-		levelSetTask.execute();
+		new LevelSetTask().execute();
 
 		// Adds 32 empty placeholders so the level 4 setup can call get(i) for every slot 0–31.
 		if (GameData.mcChallengeLeft.size() == 0) {
 			for (int i = 0; i < 32; i++) {
-				MapClue mc = new MapClue();
-				GameData.mcChallengeLeft.add(mc);
+				GameData.mcChallengeLeft.add(new MapClue());
 			}
 		}
 	}
 
 	@Override
 	public void onClick(View v) {
-		int id = v.getId();
-		switch (id) {
+		switch (v.getId()) {
 		case R.id.locationLayout:
 		case R.id.dialogLayout:
 			if (dialogSize == 0) {
@@ -295,8 +287,7 @@ public class DialogActivity extends BaseActivity implements View.OnClickListener
 			for (int i = 0; i < 32; i++) {
 				tempIds[i] = GameData.lv4_ids[index][i];
 				if (GameData.mcChallengeLeft.get(i) == null) {
-					MapClue mc = new MapClue();
-					GameData.mcChallengeLeft.add(mc);
+					GameData.mcChallengeLeft.add(new MapClue());
 				}
 			}
 			
@@ -589,7 +580,7 @@ public class DialogActivity extends BaseActivity implements View.OnClickListener
 
 		/** 插入目标状态 */
 		if (User.set != 9 && User.set != 14) {
-			int dw = 50;
+			int diff = 50;
 			for (int i = 0; i < 3; i++) {
 				for (int j = 0; j < 3; j++) {
 					// index is the activity field reused as the count of clues placed for the
@@ -624,8 +615,8 @@ public class DialogActivity extends BaseActivity implements View.OnClickListener
 										size > 3 ? FunctionManager.setNumber(size) : index).tid);
 								if (!mc.getLock()
 										&& mc.type == 0
-										&& (Math.abs(mc.getWidth() - c1.getWidth()) <= dw || Math.abs(mc.getHeight()
-												- c1.getHeight()) <= dw)) {
+										&& (Math.abs(mc.getWidth() - c1.getWidth()) <= diff || Math.abs(mc.getHeight()
+												- c1.getHeight()) <= diff)) {
 									mc.setLock(true);
 									mc.setId(c1.getId());
 									mc.setWidth(c1.getWidth());
@@ -662,7 +653,7 @@ public class DialogActivity extends BaseActivity implements View.OnClickListener
 	 * "_", then all 4 with no cursor.
 	 */
 	public void spark() {
-		TimerTask taskcc = new TimerTask() {
+		TimerTask revealTask = new TimerTask() {
 			@Override
 			public void run() {
 				runOnUiThread(new Runnable() {
@@ -678,7 +669,7 @@ public class DialogActivity extends BaseActivity implements View.OnClickListener
 		};
 
 		// On the screen's own timer, which onDestroy cancels.
-		mTimer.schedule(taskcc, 1, 100);
+		mTimer.schedule(revealTask, 1, 100);
 	}
 
 	@Override
@@ -733,8 +724,7 @@ public class DialogActivity extends BaseActivity implements View.OnClickListener
 	class MyTimerTask extends TimerTask {
 		@Override
 		public void run() {
-			Message message = mHandler.obtainMessage(TICK_GO);
-			message.sendToTarget();
+			mHandler.obtainMessage(TICK_GO).sendToTarget();
 		}
 	}
 
