@@ -104,9 +104,9 @@ public class InGameActivity extends BaseActivity {
 
 		// Modes 1 and 2 both save the board and leave the game in mode 2. The stored callPauseMode
 		// records which mode it was paused in.
-		if ((InGameView.cmode == 1) || (InGameView.cmode == 2)) {
+		if ((InGameView.cmode == InGameView.INGAME) || (InGameView.cmode == InGameView.PAUSE)) {
 			saveGame();		
-			InGameView.cmode = 2;
+			InGameView.cmode = InGameView.PAUSE;
 			DataProvider.saveInt(this, "callPauseMode", InGameView.cmode);
 		} else {
 			DataProvider.saveInt(this, "callPauseMode", InGameView.cmode);
@@ -149,11 +149,11 @@ public class InGameActivity extends BaseActivity {
 		// Back is intercepted only in mode 1, where it saves the game and switches to mode 2. Any
 		// other back press gets the default handling.
 		if (keyCode == KeyEvent.KEYCODE_BACK && event.getRepeatCount() == 0
-				&& InGameView.cmode == 1) {
+				&& InGameView.cmode == InGameView.INGAME) {
 
 			saveGame();
 			// 设置模式返回主界面
-			InGameView.cmode = 2;
+			InGameView.cmode = InGameView.PAUSE;
 			MainService.newTask(11);
 			consumed = true;
 		} else {
