@@ -33,6 +33,7 @@ import cn.lanrotro.mda.utils.FunctionManager;
 import cn.lanrotro.mda.utils.GameClient;
 import cn.lanrotro.mda.utils.ImageUtils;
 import cn.lanrotro.mda.utils.MainService;
+import cn.lanrotro.mda.utils.Task;
 import cn.lanrotro.mda.utils.Util;
 
 import com.tencent.mm.sdk.openapi.IWXAPI;
@@ -138,7 +139,7 @@ public class ChooseGameActivity extends BaseActivity implements View.OnClickList
 			// Taps on the newspaper are ignored while dialogs are still being parsed.
 			if (isFinish) {
 				if (GameData.hasGameData || InGameView.failFromIngame) {
-					MainService.newTask(8);
+					MainService.newTask(Task.TASK_STOP_BGM);
 					FunctionManager
 							.startActivity(this, InGameActivity.class);
 				} else {
@@ -187,7 +188,7 @@ public class ChooseGameActivity extends BaseActivity implements View.OnClickList
 			break;
 		case R.id.btn_setting:
 			if (User.soundEffectOn) {
-				MainService.newTask(6);
+				MainService.newTask(Task.TASK_SWITCH_VOICE);
 			}
 			if (isDrawerShow) {
 				drawerOut.setAnimationListener(null);

@@ -15,6 +15,7 @@ import cn.lanrotro.mda.utils.FunctionManager;
 import cn.lanrotro.mda.utils.GameClient;
 import cn.lanrotro.mda.utils.MainService;
 import cn.lanrotro.mda.utils.TargetFactory;
+import cn.lanrotro.mda.utils.Task;
 import cn.lanrotro.mda.utils.WordFactory;
 
 /**
@@ -99,7 +100,7 @@ public class InGameActivity extends BaseActivity {
 		InGameView.isCallPause = true;
 		DataProvider.saveGamaData(igActivity);
 		if (User.bgMusicOn) {
-			MainService.newTask(11);
+			MainService.newTask(Task.TASK_PAUSE_BGM);
 		}
 
 		// Modes 1 and 2 both save the board and leave the game in mode 2. The stored callPauseMode
@@ -154,7 +155,7 @@ public class InGameActivity extends BaseActivity {
 			saveGame();
 			// 设置模式返回主界面
 			InGameView.cmode = InGameView.PAUSE;
-			MainService.newTask(11);
+			MainService.newTask(Task.TASK_PAUSE_BGM);
 			consumed = true;
 		} else {
 

@@ -19,6 +19,7 @@ import cn.lanrotro.mda.utils.GameClient;
 import cn.lanrotro.mda.utils.ImageUtils;
 import cn.lanrotro.mda.utils.MainService;
 import cn.lanrotro.mda.utils.PaymentManager;
+import cn.lanrotro.mda.utils.Task;
 import cn.lanrotro.mda.utils.TodoFactory;
 
 import java.util.List;
@@ -188,7 +189,7 @@ public class MallActivity extends BaseListActivity implements View.OnClickListen
 			break;
 			case R.id.img_mall_0 :
 				if(User.soundEffectOn){
-					MainService.newTask(1);
+					MainService.newTask(Task.TASK_CLICK_VOICE);
 				}
 				category = 0;
 				_todos = GameData.todos.subList(0, 4);
@@ -199,7 +200,7 @@ public class MallActivity extends BaseListActivity implements View.OnClickListen
 			break;
 			case R.id.img_mall_1 :
 				if(User.soundEffectOn){
-					MainService.newTask(1);
+					MainService.newTask(Task.TASK_CLICK_VOICE);
 				}
 				category = 1;
 				_todos = GameData.todos.subList(4, 12);
@@ -210,7 +211,7 @@ public class MallActivity extends BaseListActivity implements View.OnClickListen
 			break;
 			case R.id.img_mall_2 :
 				if(User.soundEffectOn){
-					MainService.newTask(1);
+					MainService.newTask(Task.TASK_CLICK_VOICE);
 				}
 				category = 2;
 				_todos = GameData.todos.subList(12, 20);
@@ -221,7 +222,7 @@ public class MallActivity extends BaseListActivity implements View.OnClickListen
 			break;
 			case R.id.img_mall_3 :
 				if(User.soundEffectOn){
-					MainService.newTask(1);
+					MainService.newTask(Task.TASK_CLICK_VOICE);
 				}
 				category = 3;
 				_todos = GameData.todos.subList(20, 22);
@@ -238,7 +239,7 @@ public class MallActivity extends BaseListActivity implements View.OnClickListen
 					paymentManager = new PaymentManager(this);
 				}
 				if(User.soundEffectOn){
-					MainService.newTask(1);
+					MainService.newTask(Task.TASK_CLICK_VOICE);
 				}
 				category = 4;
 				_todos = GameData.todos.subList(22, 26);
@@ -253,7 +254,7 @@ public class MallActivity extends BaseListActivity implements View.OnClickListen
 				}
 				category = 5;
 				if(User.soundEffectOn){
-					MainService.newTask(1);
+					MainService.newTask(Task.TASK_CLICK_VOICE);
 				}
 				listView.setVisibility(android.view.View.GONE);
 				img_powerfull.setVisibility(android.view.View.VISIBLE);
@@ -303,7 +304,7 @@ public class MallActivity extends BaseListActivity implements View.OnClickListen
 				User.tool_0_num ++;
 				DataProvider.saveInt(this, "tool_0_num", User.tool_0_num);
 				if(User.soundEffectOn){
-					MainService.newTask(2);
+					MainService.newTask(Task.TASK_GOT_VOICE);
 				}
 			}
 		}
@@ -314,7 +315,7 @@ public class MallActivity extends BaseListActivity implements View.OnClickListen
 				User.tool_1_num ++;
 				DataProvider.saveInt(this, "tool_1_num", User.tool_1_num);
 				if(User.soundEffectOn){
-					MainService.newTask(2);
+					MainService.newTask(Task.TASK_GOT_VOICE);
 				}
 			}
 		}
@@ -325,7 +326,7 @@ public class MallActivity extends BaseListActivity implements View.OnClickListen
 				User.tool_3_num ++;
 				DataProvider.saveInt(this, "tool_3_num", User.tool_3_num);
 				if(User.soundEffectOn){
-					MainService.newTask(2);
+					MainService.newTask(Task.TASK_GOT_VOICE);
 				}
 			}
 		}
@@ -336,7 +337,7 @@ public class MallActivity extends BaseListActivity implements View.OnClickListen
 				User.tool_2_num ++;
 				DataProvider.saveInt(this, "tool_2_num", User.tool_2_num);
 				if(User.soundEffectOn){
-					MainService.newTask(2);
+					MainService.newTask(Task.TASK_GOT_VOICE);
 				}
 			}
 		}
@@ -346,7 +347,7 @@ public class MallActivity extends BaseListActivity implements View.OnClickListen
 				User.coin -= 1000;
 				User.tool_0_num += 6;
 				if(User.soundEffectOn){
-					MainService.newTask(2);
+					MainService.newTask(Task.TASK_GOT_VOICE);
 				}
 			}
 		}
@@ -356,7 +357,7 @@ public class MallActivity extends BaseListActivity implements View.OnClickListen
 				User.coin -= 1500;
 				User.tool_1_num += 6;
 				if(User.soundEffectOn){
-					MainService.newTask(2);
+					MainService.newTask(Task.TASK_GOT_VOICE);
 				}
 			}
 		}
@@ -366,7 +367,7 @@ public class MallActivity extends BaseListActivity implements View.OnClickListen
 				User.coin -= 2000;
 				User.tool_3_num += 6;
 				if(User.soundEffectOn){
-					MainService.newTask(2);
+					MainService.newTask(Task.TASK_GOT_VOICE);
 				}
 			}
 		}
@@ -376,7 +377,7 @@ public class MallActivity extends BaseListActivity implements View.OnClickListen
 				User.coin -= 500;
 				User.tool_2_num += 6;
 				if(User.soundEffectOn){
-					MainService.newTask(2);
+					MainService.newTask(Task.TASK_GOT_VOICE);
 				}
 			}
 		}
@@ -396,7 +397,7 @@ public class MallActivity extends BaseListActivity implements View.OnClickListen
 				User.level_0 ++;
 				User.gameTime += 10;
 				if(User.soundEffectOn){
-					MainService.newTask(2);
+					MainService.newTask(Task.TASK_GOT_VOICE);
 				}
 			}
 		}
@@ -407,7 +408,7 @@ public class MallActivity extends BaseListActivity implements View.OnClickListen
 				User.level_1 ++;
 				User.rewardTime += 1;
 				if(User.soundEffectOn){
-					MainService.newTask(2);
+					MainService.newTask(Task.TASK_GOT_VOICE);
 				}
 			}
 		}
@@ -418,7 +419,7 @@ public class MallActivity extends BaseListActivity implements View.OnClickListen
 				User.level_2 ++;
 				User.rewardCoin += 1;
 				if(User.soundEffectOn){
-					MainService.newTask(2);
+					MainService.newTask(Task.TASK_GOT_VOICE);
 				}
 			}
 		}
@@ -429,7 +430,7 @@ public class MallActivity extends BaseListActivity implements View.OnClickListen
 				User.level_3 ++;
 				User.punishTime -= 1;
 				if(User.soundEffectOn){
-					MainService.newTask(2);
+					MainService.newTask(Task.TASK_GOT_VOICE);
 				}
 			}
 		}
@@ -443,7 +444,7 @@ public class MallActivity extends BaseListActivity implements View.OnClickListen
 				User.reduceTick -= 30;
 				User.troubleMoving -= 30;
 				if(User.soundEffectOn){
-					MainService.newTask(2);
+					MainService.newTask(Task.TASK_GOT_VOICE);
 				}
 			}
 		}
@@ -454,7 +455,7 @@ public class MallActivity extends BaseListActivity implements View.OnClickListen
 				User.level_5 ++;
 				User.CDTick -= 10;
 				if(User.soundEffectOn){
-					MainService.newTask(2);
+					MainService.newTask(Task.TASK_GOT_VOICE);
 				}
 			}
 		}
@@ -465,7 +466,7 @@ public class MallActivity extends BaseListActivity implements View.OnClickListen
 				User.level_6 ++;
 				User.bouns += 20;
 				if(User.soundEffectOn){
-					MainService.newTask(2);
+					MainService.newTask(Task.TASK_GOT_VOICE);
 				}
 			}
 		}
@@ -476,7 +477,7 @@ public class MallActivity extends BaseListActivity implements View.OnClickListen
 				User.level_7 ++;
 				User.luckin += 1;
 				if(User.soundEffectOn){
-					MainService.newTask(2);
+					MainService.newTask(Task.TASK_GOT_VOICE);
 				}
 			}
 		}
