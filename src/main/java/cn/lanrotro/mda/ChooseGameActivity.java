@@ -510,7 +510,7 @@ public class ChooseGameActivity extends BaseActivity implements View.OnClickList
 
 	@Override
 	public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-		String noti2 = "本关还未解锁";
+		String lockedNotice = "本关还未解锁";
 		switch (position) {
 		case 0:
 			strPath = GameData.newspaperSrc[0];
@@ -532,7 +532,7 @@ public class ChooseGameActivity extends BaseActivity implements View.OnClickList
 				imgArrowHead.setVisibility(View.GONE);
 
 			} else {
-				UI.toast(this, noti2);
+				UI.toast(this, lockedNotice);
 			}
 			break;
 		case 2:
@@ -545,7 +545,7 @@ public class ChooseGameActivity extends BaseActivity implements View.OnClickList
 				imgArrowHead.setVisibility(View.GONE);
 
 			} else {
-				UI.toast(this, noti2);
+				UI.toast(this, lockedNotice);
 			}
 			break;
 		case 3:
@@ -558,7 +558,7 @@ public class ChooseGameActivity extends BaseActivity implements View.OnClickList
 				imgArrowHead.setVisibility(View.GONE);
 
 			} else {
-				UI.toast(this, noti2);
+				UI.toast(this, lockedNotice);
 			}
 			break;
 		case 4:
@@ -571,7 +571,7 @@ public class ChooseGameActivity extends BaseActivity implements View.OnClickList
 				imgArrowHead.setVisibility(View.GONE);
 
 			} else {
-				UI.toast(this, noti2);
+				UI.toast(this, lockedNotice);
 			}
 			break;
 		case 5:
@@ -584,7 +584,7 @@ public class ChooseGameActivity extends BaseActivity implements View.OnClickList
 				imgArrowHead.setVisibility(View.GONE);
 
 			} else {
-				UI.toast(this, noti2);
+				UI.toast(this, lockedNotice);
 			}
 			break;
 		case 6:
