@@ -105,20 +105,20 @@ public class MallActivity extends BaseListActivity implements View.OnClickListen
 		
 
 		item0_num = (TextView) findViewById(R.id.item0_num);
-		item0_num.setText(new StringBuilder(String.valueOf(User.tool_0_num)).toString());
+		item0_num.setText(String.valueOf(User.tool_0_num));
 		item1_num = (TextView) findViewById(R.id.item1_num);
-		item1_num.setText(new StringBuilder(String.valueOf(User.tool_1_num)).toString());
+		item1_num.setText(String.valueOf(User.tool_1_num));
 		item2_num = (TextView) findViewById(R.id.item2_num);
-		item2_num.setText(new StringBuilder(String.valueOf(User.tool_2_num)).toString());
+		item2_num.setText(String.valueOf(User.tool_2_num));
 		item3_num = (TextView) findViewById(R.id.item3_num);
-		item3_num.setText(new StringBuilder(String.valueOf(User.tool_3_num)).toString());
+		item3_num.setText(String.valueOf(User.tool_3_num));
 			
 		img_back = (ImageView) findViewById(R.id.btn_back);
 		img_back.setImageBitmap(ImageUtils.getImageFromAssetsFile("UI/mainmenu.png", am));
 		img_back.setOnClickListener(this);
 		
 		user_coin = (TextView)findViewById(R.id.user_coin);
-		user_coin.setText(new StringBuilder(String.valueOf(User.coin)).toString());
+		user_coin.setText(String.valueOf(User.coin));
 		
 		if(GameData.todos.size() == 0){
 			GameData.todos = TodoFactory.getInstance().parse(this, -1);
@@ -639,11 +639,11 @@ public class MallActivity extends BaseListActivity implements View.OnClickListen
 		}
 		
 		void update(){
-			item0_num.setText(new StringBuilder(String.valueOf(User.tool_0_num)).toString());
-			item1_num.setText(new StringBuilder(String.valueOf(User.tool_1_num)).toString());
-			item2_num.setText(new StringBuilder(String.valueOf(User.tool_2_num)).toString());
-			item3_num.setText(new StringBuilder(String.valueOf(User.tool_3_num)).toString());
-			user_coin.setText(new StringBuilder(String.valueOf(User.coin)).toString());
+			item0_num.setText(String.valueOf(User.tool_0_num));
+			item1_num.setText(String.valueOf(User.tool_1_num));
+			item2_num.setText(String.valueOf(User.tool_2_num));
+			item3_num.setText(String.valueOf(User.tool_3_num));
+			user_coin.setText(String.valueOf(User.coin));
 		}
 	};
 
