@@ -15,6 +15,7 @@ import cn.lanrotro.mda.utils.FunctionManager;
 import cn.lanrotro.mda.utils.GameClient;
 import cn.lanrotro.mda.utils.MainService;
 import cn.lanrotro.mda.utils.TargetFactory;
+import cn.lanrotro.mda.utils.Task;
 import cn.lanrotro.mda.utils.WordFactory;
 
 /**
@@ -99,14 +100,14 @@ public class InGameActivity extends BaseActivity {
 		InGameView.isCallPause = true;
 		DataProvider.saveGamaData(igActivity);
 		if (User.bgMusicOn) {
-			MainService.newTask(11);
+			MainService.newTask(Task.TASK_PAUSE_BGM);
 		}
 
 		// Modes 1 and 2 both save the board and leave the game in mode 2. The stored callPauseMode
 		// records which mode it was paused in.
-		if ((InGameView.cmode == 1) || (InGameView.cmode == 2)) {
+		if ((InGameView.cmode == InGameView.INGAME) || (InGameView.cmode == InGameView.PAUSE)) {
 			saveGame();		
-			InGameView.cmode = 2;
+			InGameView.cmode = InGameView.PAUSE;
 			DataProvider.saveInt(this, "callPauseMode", InGameView.cmode);
 		} else {
 			DataProvider.saveInt(this, "callPauseMode", InGameView.cmode);
@@ -149,12 +150,12 @@ public class InGameActivity extends BaseActivity {
 		// Back is intercepted only in mode 1, where it saves the game and switches to mode 2. Any
 		// other back press gets the default handling.
 		if (keyCode == KeyEvent.KEYCODE_BACK && event.getRepeatCount() == 0
-				&& InGameView.cmode == 1) {
+				&& InGameView.cmode == InGameView.INGAME) {
 
 			saveGame();
 			// 设置模式返回主界面
-			InGameView.cmode = 2;
-			MainService.newTask(11);
+			InGameView.cmode = InGameView.PAUSE;
+			MainService.newTask(Task.TASK_PAUSE_BGM);
 			consumed = true;
 		} else {
 
