@@ -139,7 +139,7 @@ public class SplashActivity extends BaseActivity implements View.OnClickListener
 	 * tasks are done, it leaves the screen. The ticks run on mTimer, which onDestroy cancels.
 	 */
 	public void spark() {
-		TimerTask taskcc = new TimerTask() {
+		TimerTask tickTask = new TimerTask() {
 			@Override
 			public void run() {
 				runOnUiThread(new Runnable() {
@@ -167,7 +167,7 @@ public class SplashActivity extends BaseActivity implements View.OnClickListener
 				});
 			}
 		};
-		mTimer.schedule(taskcc, 1, 100);
+		mTimer.schedule(tickTask, 1, 100);
 	}
 
 	@Override
