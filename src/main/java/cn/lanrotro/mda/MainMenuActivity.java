@@ -18,6 +18,7 @@ import cn.lanrotro.mda.utils.FunctionManager;
 import cn.lanrotro.mda.utils.GameClient;
 import cn.lanrotro.mda.utils.ImageUtils;
 import cn.lanrotro.mda.utils.MainService;
+import cn.lanrotro.mda.utils.Task;
 
 /**
  * Main menu: the title background, the menu buttons, a pulsing go button and a head that changes
@@ -109,7 +110,7 @@ public class MainMenuActivity extends BaseActivity implements View.OnClickListen
 	protected void onPause() {
 		super.onPause();
 		User.isLogin = User.name.equals("") ? false : true;
-		MainService.newTask(11);
+		MainService.newTask(Task.TASK_PAUSE_BGM);
 	}
 
 	@Override
@@ -118,10 +119,10 @@ public class MainMenuActivity extends BaseActivity implements View.OnClickListen
 		User.isLogin = User.name.equals("") ? false : true;
 		if (User.bgMusicOn) {
 			// Status 2 sends task 7 instead of task 0.
-			if (MainService.bgmPlayerStatus == 2)
-				MainService.newTask(7);
+			if (MainService.bgmPlayerStatus == MainService.BGPLAYER_STATUS_PAUSE)
+				MainService.newTask(Task.TASK_RESUME_BGM);
 			else
-				MainService.newTask(0);
+				MainService.newTask(Task.TASK_MAINMENU_BGMUSIC);
 		}
 	}
 
@@ -232,7 +233,7 @@ public class MainMenuActivity extends BaseActivity implements View.OnClickListen
 						dialog.dismiss();
 						// Task 10 is queued before the process is killed. Anything placed after
 						// killProcess may never run.
-						MainService.newTask(10);
+						MainService.newTask(Task.TASK_STOP_ALL);
 						finish();
 						android.os.Process.killProcess(android.os.Process.myPid());
 						System.exit(0);

@@ -21,6 +21,7 @@ import cn.lanrotro.mda.utils.FunctionManager;
 import cn.lanrotro.mda.utils.GameClient;
 import cn.lanrotro.mda.utils.MainService;
 import cn.lanrotro.mda.utils.TargetFactory;
+import cn.lanrotro.mda.utils.Task;
 import cn.lanrotro.mda.utils.TodoFactory;
 import cn.lanrotro.mda.utils.WordFactory;
 
@@ -221,7 +222,7 @@ public class SplashActivity extends BaseActivity implements View.OnClickListener
 			// game screen is reopened.
 			if (InGameView.isCallPause) {
 				isReturn = true;
-				MainService.newTask(8);
+				MainService.newTask(Task.TASK_STOP_BGM);
 				FunctionManager.startActivity(SplashActivity.this,
 						InGameActivity.class);
 			} else if (GameClient.LOG.equals("MainMenuActivity")) {
