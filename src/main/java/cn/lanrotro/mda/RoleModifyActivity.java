@@ -258,7 +258,6 @@ public class RoleModifyActivity extends BaseActivity implements
 				break;
 			}
 			// 修改头像
-			Bundle bnd = new Bundle();
 			// The avatar is reloaded from User.roleId, not from selectId. If the chosen role is
 			// not owned, roleId is unchanged and the current avatar is loaded again.
 			User.user_head = ImageUtils.getImageFromAssetsFile("user/"
