@@ -25,7 +25,7 @@ import java.util.zip.ZipInputStream;
 public class StartActivity extends Activity {
 	private String fileName = "ccdata";
 	private String key = "state";
-	private ProgressDialog localProgressDialog;
+	private ProgressDialog progressDialog;
 	private String noticeTitle = "游戏提示";
 	private String noticeMsg = "第一次进入需要解压数据，请稍后...";
 	private boolean once = false;
@@ -49,8 +49,8 @@ public class StartActivity extends Activity {
 		super.onCreate(savedInstanceState);
 		try {
 			// 读取assets目录下所有的文件
-			String[] fileName = getAssets().list("");
-			List<String> li = Arrays.asList(fileName);
+			String[] assetNames = getAssets().list("");
+			List<String> li = Arrays.asList(assetNames);
 			// Extraction is skipped only when both packages are absent from assets. If listing
 			// assets throws, the code falls through to the flag check.
 			if (!li.contains(assetsData) && !li.contains(assetsObb)) {
@@ -72,14 +72,14 @@ public class StartActivity extends Activity {
 			startWelcome();
 		} else {
 			// 显示进度条(欢迎界面中)
-			localProgressDialog = new ProgressDialog(this);
-			localProgressDialog.setProgress(0);
-			localProgressDialog.setProgress(1);
-			localProgressDialog.setTitle(noticeTitle);
-			localProgressDialog.setMessage(noticeMsg);
+			progressDialog = new ProgressDialog(this);
+			progressDialog.setProgress(0);
+			progressDialog.setProgress(1);
+			progressDialog.setTitle(noticeTitle);
+			progressDialog.setMessage(noticeMsg);
 			// The dialog cannot be cancelled, so the user cannot leave before extraction ends.
-			localProgressDialog.setCancelable(false);
-			localProgressDialog.show();
+			progressDialog.setCancelable(false);
+			progressDialog.show();
 
 			// 新开个线程来开始
 			new Thread() {
@@ -111,13 +111,13 @@ public class StartActivity extends Activity {
 	/**
 	 * 获取路径 替换../$$DA =/data/data ../$$SD =外部存储目录 ../$$pack= 包名
 	 */
-	public String getPath(String paramString) {
+	public String getPath(String path) {
 		// Example: "$$Da/$$pack/" becomes "/data/data/" followed by the package name and "/".
-		paramString = paramString.replace(da, "/data/data");
-		paramString = paramString.replace(sd, Environment
+		path = path.replace(da, "/data/data");
+		path = path.replace(sd, Environment
 				.getExternalStorageDirectory().toString());
-		paramString = paramString.replace(pack, getPackageName());
-		return paramString;
+		path = path.replace(pack, getPackageName());
+		return path;
 	}
 
 	/**
@@ -141,12 +141,12 @@ public class StartActivity extends Activity {
 		String szName = "";
 		// destPath keeps its trailing "/", so entry names can be appended directly.
 		destPath = getPath(destPath);
-		File Desfile = new File(destPath);
-		if (!Desfile.exists())
-			Desfile.mkdirs();
+		File destDir = new File(destPath);
+		if (!destDir.exists())
+			destDir.mkdirs();
 
 		InputStream is = null;
-		BufferedOutputStream localBufferedOutputStream = null;
+		BufferedOutputStream out = null;
 		try {
 			// 读取assert的xxx.zip文件并解压
 			is = assetManager.open(zipFileString);
@@ -171,43 +171,43 @@ public class StartActivity extends Activity {
 					} else {
 						// 否则纳入到流当中存储
 						int i = 0;
-						byte[] arrayOfByte = new byte[2048];
+						byte[] buffer = new byte[2048];
 						// Parent folders are created here because an archive may list a file
 						// without its directory entries.
-						File localFile2 = new File(file.getParent());
-						if (!localFile2.exists())
-							localFile2.mkdirs();
+						File parentDir = new File(file.getParent());
+						if (!parentDir.exists())
+							parentDir.mkdirs();
 						File part = new File(destPath + szName + ".part");
-						localBufferedOutputStream = new BufferedOutputStream(
+						out = new BufferedOutputStream(
 								new FileOutputStream(part), 2048);
 						while (true) {
-							int j = inZip.read(arrayOfByte, 0,
-									arrayOfByte.length);
+							int j = inZip.read(buffer, 0,
+									buffer.length);
 							if (j == -1) {
-								localBufferedOutputStream.flush();
-								localBufferedOutputStream.close();
+								out.flush();
+								out.close();
 								if (!part.renameTo(file))
 									throw new IOException("cannot rename " + part);
 								break;
 							}
 							// i stays 0, so every write starts at offset 0 of the buffer.
-							localBufferedOutputStream.write(arrayOfByte, i, j);
+							out.write(buffer, i, j);
 						}
 					}
 				}
 			}
-		} catch (Exception localException2) {
+		} catch (Exception ex) {
 			// Any error stops the remaining entries and closes the open streams. Files already
 			// written stay on disk. An archive missing from assets (is still null) has nothing to
 			// extract, so only an error after opening it counts as a failure.
-			localException2.printStackTrace();
+			ex.printStackTrace();
 			if (is != null)
 				extractFailed = true;
 			try {
 				if (inZip != null)
 					inZip.close();
-				if (localBufferedOutputStream != null)
-					localBufferedOutputStream.close();
+				if (out != null)
+					out.close();
 			} catch (IOException e) {
 			}
 			return;
@@ -219,9 +219,9 @@ public class StartActivity extends Activity {
 		super.onDestroy();
 		// The dialog is dismissed here because startWelcome finishes the activity while it may
 		// still be showing.
-		if (localProgressDialog != null) {
-			localProgressDialog.dismiss();
-			localProgressDialog = null;
+		if (progressDialog != null) {
+			progressDialog.dismiss();
+			progressDialog = null;
 		}
 	}
 }
