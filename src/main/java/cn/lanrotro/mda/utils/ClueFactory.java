@@ -62,26 +62,26 @@ public class ClueFactory {
 			} 
 			for (int i = 0; i < clueList.getLength(); i++) {
 				Clue clue = new Clue();
-				Node TagetNode = clueList.item(i);
+				Node clueNode = clueList.item(i);
 				// id is the element's position among the Image elements in document order.
 				clue.setId(i);
 				// Attributes are taken by position, not by name: 1 is x, 2 is y, 3 is width and 4
 				// is height.
-				clue.setImgX(Integer.parseInt(TagetNode.getAttributes().item(1)
+				clue.setImgX(Integer.parseInt(clueNode.getAttributes().item(1)
 						.getNodeValue()));
-				clue.setPosX(Integer.parseInt(TagetNode.getAttributes().item(1)
+				clue.setPosX(Integer.parseInt(clueNode.getAttributes().item(1)
 						.getNodeValue()));
-				clue.setImgY(Integer.parseInt(TagetNode.getAttributes().item(2)
+				clue.setImgY(Integer.parseInt(clueNode.getAttributes().item(2)
 						.getNodeValue()));
 				// This scales y from a 420-high layout to screenHeight minus offsetY. Example: y
 				// 210, height 800, offset 110 gives 210*690/420 = 345. Multiplying before dividing
 				// avoids losing precision to integer division.
-				clue.setPosY(Integer.parseInt(TagetNode.getAttributes().item(2)
+				clue.setPosY(Integer.parseInt(clueNode.getAttributes().item(2)
 						.getNodeValue())
 						* (GameClient.screenHeight-offsetY) / 420);
-				clue.setWidth(Integer.parseInt(TagetNode.getAttributes().item(3)
+				clue.setWidth(Integer.parseInt(clueNode.getAttributes().item(3)
 						.getNodeValue()));
-				clue.setHeight(Integer.parseInt(TagetNode.getAttributes()
+				clue.setHeight(Integer.parseInt(clueNode.getAttributes()
 						.item(4).getNodeValue()));
 				clues.add(clue);
 			}
