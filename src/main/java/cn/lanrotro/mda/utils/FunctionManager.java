@@ -113,8 +113,7 @@ public class FunctionManager {
 	public static void openBrowser(Activity activity, String url) {
 		Intent intent = new Intent();
 		intent.setAction("android.intent.action.VIEW");
-		Uri content_uri_browsers = Uri.parse(url);
-		intent.setData(content_uri_browsers);
+		intent.setData(Uri.parse(url));
 		activity.startActivity(intent);
 	}
     /**

@@ -213,11 +213,9 @@ public class MainService extends Service implements Runnable {
 	public void run() {
 
 		while (isrun) {
-			Task lastTask;
 			synchronized (allTask) {
 				if (allTask.size() > 0) {
-					lastTask = allTask.get(0);
-					doTask(lastTask);
+					doTask(allTask.get(0));
 				}
 			}
 
