@@ -23,7 +23,7 @@ public class PreGameActivity extends BaseActivity implements View.OnClickListene
 	AssetManager am;
 	public FrameLayout loadingLayout;
 	int index=0;
-	int clubSize;
+	int clueSize;
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
@@ -41,7 +41,7 @@ public class PreGameActivity extends BaseActivity implements View.OnClickListene
 		loadingLayout.setOnClickListener(this);
 	
 		// Taken before loading; setMap cycles through clues only within this count.
-		clubSize = GameData.clues.size();
+		clueSize = GameData.clues.size();
 		new LevelSetTask().execute();
 	}
 
@@ -79,7 +79,7 @@ public class PreGameActivity extends BaseActivity implements View.OnClickListene
 				// Takes the first clue from index onward that fits the slot, and the slot shrinks
 				// to that clue's size. The search does not wrap, so a slot keeps its values when
 				// nothing after index fits.
-				for(int j = index;j<clubSize;j++){
+				for(int j = index;j<clueSize;j++){
 					Clue c = GameData.clues.get(j);
 					if(c.getWidth() <= mc.getWidth() && c.getHeight() <= mc.getHeight()){
 						mc.setId( c.getId());
@@ -88,7 +88,7 @@ public class PreGameActivity extends BaseActivity implements View.OnClickListene
 						mc.setWidth(c.getWidth());
 						mc.setHeight(c.getHeight());
 						// Wraps to 0 so later slots reuse clues from the start.
-						if(++index >= clubSize ) index=0;
+						if(++index >= clueSize ) index=0;
 						break;
 					}
 				}
