@@ -9,6 +9,7 @@ import cn.lanrotro.mda.utils.FunctionManager;
 import cn.lanrotro.mda.utils.GameClient;
 import cn.lanrotro.mda.utils.ImageUtils;
 import cn.lanrotro.mda.utils.MainService;
+import cn.lanrotro.mda.utils.Task;
 
 import java.util.Timer;
 import java.util.TimerTask;
@@ -61,7 +62,7 @@ public class LoadingActivity extends BaseActivity {
 				{
 					if (msg.what == NEXTACTIVITY)
 					{
-						MainService.newTask(8);
+						MainService.newTask(Task.TASK_STOP_BGM);
 						FunctionManager.startActivity(LoadingActivity.this, InGameActivity.class);
 					}
 				}

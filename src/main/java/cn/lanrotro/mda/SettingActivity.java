@@ -12,6 +12,7 @@ import cn.lanrotro.mda.utils.FunctionManager;
 import cn.lanrotro.mda.utils.GameClient;
 import cn.lanrotro.mda.utils.ImageUtils;
 import cn.lanrotro.mda.utils.MainService;
+import cn.lanrotro.mda.utils.Task;
 
 /**
  * Settings screen that flips the static User.bgMusicOn and User.soundEffectOn flags. The new
@@ -81,9 +82,9 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
 			txt_music.setText(User.bgMusicOn ? "背景音乐：开" : "背景音乐：关");
 			// Turning music off queues task 8 and turning it on queues task 0.
 			if (!User.bgMusicOn) {
-				MainService.newTask(8);
+				MainService.newTask(Task.TASK_STOP_BGM);
 			} else {
-				MainService.newTask(0);
+				MainService.newTask(Task.TASK_MAINMENU_BGMUSIC);
 			}
 			break;
 		case R.id.sound_effect:
@@ -95,9 +96,9 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
 											: "UI/sound_effect_off.png", am));
 			txt_effect.setText(User.soundEffectOn ? "音效：开" : "音效：关");
 			if (!User.soundEffectOn) {
-				MainService.newTask(9);
+				MainService.newTask(Task.TASK_STOP_VOICE);
 			} else {
-				MainService.newTask(1);
+				MainService.newTask(Task.TASK_CLICK_VOICE);
 			}
 			break;
 
