@@ -23,6 +23,7 @@ import cn.lanrotro.mda.utils.ImageUtils;
 import cn.lanrotro.mda.utils.LevelSetFactory;
 import cn.lanrotro.mda.utils.MainService;
 import cn.lanrotro.mda.utils.TargetFactory;
+import cn.lanrotro.mda.utils.Task;
 import cn.lanrotro.mda.utils.TodoFactory;
 import cn.lanrotro.mda.utils.WordFactory;
 
@@ -64,7 +65,7 @@ public class DialogActivity extends BaseActivity implements View.OnClickListener
 		// 打印log调试
 		GameClient.LOG = "DialogActivity";
 
-		MainService.newTask(10);
+		MainService.newTask(Task.TASK_STOP_ALL);
 		// Cleared so taps past the last line do not leave until the background tap sets it again.
 		isFinish = false;
 
@@ -214,7 +215,7 @@ public class DialogActivity extends BaseActivity implements View.OnClickListener
 		case R.id.locationLayout:
 		case R.id.dialogLayout:
 			if (dialogSize == 0) {
-				MainService.newTask(8);
+				MainService.newTask(Task.TASK_STOP_BGM);
 				FunctionManager.startActivity(DialogActivity.this, InGameActivity.class);
 			} else {
 				wordIndex++;
@@ -235,7 +236,7 @@ public class DialogActivity extends BaseActivity implements View.OnClickListener
 					}
 				} else {
 					if (isFinish) {
-						MainService.newTask(8);
+						MainService.newTask(Task.TASK_STOP_BGM);
 						FunctionManager.startActivity(DialogActivity.this, InGameActivity.class);
 					}
 				}

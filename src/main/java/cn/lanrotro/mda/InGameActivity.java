@@ -103,7 +103,7 @@ public class InGameActivity extends BaseActivity {
 			MainService.newTask(Task.TASK_PAUSE_BGM);
 		}
 
-		// Modes 1 and 2 both save the board and leave the game in mode 2. The stored callPauseMode
+		// INGAME and PAUSE both save the board and leave the game in PAUSE. The stored callPauseMode
 		// records which mode it was paused in.
 		if ((InGameView.cmode == InGameView.INGAME) || (InGameView.cmode == InGameView.PAUSE)) {
 			saveGame();		
@@ -147,7 +147,7 @@ public class InGameActivity extends BaseActivity {
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
 		boolean consumed;
 
-		// Back is intercepted only in mode 1, where it saves the game and switches to mode 2. Any
+		// Back is intercepted only in INGAME, where it saves the game and switches to PAUSE. Any
 		// other back press gets the default handling.
 		if (keyCode == KeyEvent.KEYCODE_BACK && event.getRepeatCount() == 0
 				&& InGameView.cmode == InGameView.INGAME) {

@@ -783,7 +783,7 @@ public class InGameView extends SurfaceView implements SurfaceHolder.Callback {
 	}
 
 	private void drawGameInfo(Canvas c) {
-		int offset = 10;
+		int offset = GameClient.CLICKOFFSET;
 		int w = 40;
 		int targetBgW = 124;
 		int targetBgH = info_height;
@@ -814,37 +814,37 @@ public class InGameView extends SurfaceView implements SurfaceHolder.Callback {
 			// one. Touches accept the tool only once the count is full.
 			if(CDTick_0 < User.CDTick && cmode == INGAME){
 			CDTick_0++;
-			c.drawBitmap(img_tool_eye_dk, toolEyeX, toolY + (isClickToolEye ? 10 : 0), mPaint);
+			c.drawBitmap(img_tool_eye_dk, toolEyeX, toolY + (isClickToolEye ? GameClient.CLICKOFFSET : 0), mPaint);
 			c.save();
 			c.clipRect(toolEyeX, toolY - 20, toolEyeX + tool_width - 27, (toolY - 30 + CDTick_0));
 			c.drawBitmap(img_tool_eye, toolEyeX, toolY, mPaint);
 			c.restore();
 			}else{
-			c.drawBitmap(img_tool_eye, toolEyeX, toolY + (isClickToolEye ? 10 : 0), mPaint);
+			c.drawBitmap(img_tool_eye, toolEyeX, toolY + (isClickToolEye ? GameClient.CLICKOFFSET : 0), mPaint);
 			}
 			c.drawText(User.tool_0_num + "", toolEyeX+ w, toolY + fontOffset * 2 - 2,mPaint);
 			
 			if(CDTick_1 < User.CDTick && cmode == INGAME){
 				CDTick_1++;
-				c.drawBitmap(img_tool_time_dk, toolTimeX, toolY + (isClickToolTime ? 10 : 0), mPaint);
+				c.drawBitmap(img_tool_time_dk, toolTimeX, toolY + (isClickToolTime ? GameClient.CLICKOFFSET : 0), mPaint);
 				c.save();
 				c.clipRect(toolTimeX, toolY - 20, toolTimeX +tool_width - 27 , (toolY - 30 + CDTick_1));
 				c.drawBitmap(img_tool_time, toolTimeX, toolY, mPaint);
 				c.restore();
 				}else{
-				c.drawBitmap(img_tool_time, toolTimeX, toolY + (isClickToolTime ? 10 : 0), mPaint);
+				c.drawBitmap(img_tool_time, toolTimeX, toolY + (isClickToolTime ? GameClient.CLICKOFFSET : 0), mPaint);
 				}
 				c.drawText(User.tool_1_num + "", toolTimeX + w,toolY + fontOffset * 2 - 2, mPaint);
 				
 				if(CDTick_2 < User.CDTick && cmode == INGAME){
 					CDTick_2++;
-					c.drawBitmap(img_tool_clean_dk, toolCleanX, toolY + (isClickToolClean ? 10 : 0), mPaint);
+					c.drawBitmap(img_tool_clean_dk, toolCleanX, toolY + (isClickToolClean ? GameClient.CLICKOFFSET : 0), mPaint);
 					c.save();
 					c.clipRect(toolCleanX, toolY - 20, toolCleanX + tool_width-27 ,(toolY - 30 + CDTick_2));
 					c.drawBitmap(img_tool_clean, toolCleanX, toolY, mPaint);
 					c.restore();
 					}else{
-					c.drawBitmap(img_tool_clean, toolCleanX, toolY + (isClickToolClean ? 10 : 0), mPaint);
+					c.drawBitmap(img_tool_clean, toolCleanX, toolY + (isClickToolClean ? GameClient.CLICKOFFSET : 0), mPaint);
 					}
 					c.drawText(User.tool_2_num + "", toolCleanX + w, toolY + fontOffset * 2 - 2, mPaint);
 			
@@ -860,13 +860,13 @@ public class InGameView extends SurfaceView implements SurfaceHolder.Callback {
 			c.drawText("相同的物品", targetX + 15, fontY, mPaint);
 			if(CDTick_1 < User.CDTick && cmode == INGAME){
 				CDTick_1++;
-				c.drawBitmap(img_tool_time_dk, toolTimeX, toolY + (isClickToolTime ? 10 : 0), mPaint);
+				c.drawBitmap(img_tool_time_dk, toolTimeX, toolY + (isClickToolTime ? GameClient.CLICKOFFSET : 0), mPaint);
 				c.save();
 				c.clipRect(toolTimeX, toolY - 20, toolTimeX +tool_width - 27 , toolY -20 + CDTick_1);
 				c.drawBitmap(img_tool_time, toolTimeX, toolY, mPaint);
 				c.restore();
 				}else{
-				c.drawBitmap(img_tool_time, toolTimeX, toolY + (isClickToolTime ? 10 : 0), mPaint);
+				c.drawBitmap(img_tool_time, toolTimeX, toolY + (isClickToolTime ? GameClient.CLICKOFFSET : 0), mPaint);
 				}
 				c.drawText(User.tool_1_num + "", toolTimeX + w,toolY + fontOffset * 2 - 2, mPaint);
 		}else if (User.set == 9) {
@@ -888,25 +888,25 @@ public class InGameView extends SurfaceView implements SurfaceHolder.Callback {
 			mPaint.setTypeface(Typeface.DEFAULT_BOLD);
 			if(CDTick_0 < User.CDTick && cmode == INGAME){
 				CDTick_0++;
-				c.drawBitmap(img_tool_eye_dk, toolEyeX, toolY + (isClickToolEye ? 10 : 0), mPaint);
+				c.drawBitmap(img_tool_eye_dk, toolEyeX, toolY + (isClickToolEye ? GameClient.CLICKOFFSET : 0), mPaint);
 				c.save();
 				c.clipRect(toolEyeX, toolY - 20, toolEyeX + tool_width - 27, (toolY - 20 + CDTick_0));
 				c.drawBitmap(img_tool_eye, toolEyeX, toolY, mPaint);
 				c.restore();
 			}else{
-				c.drawBitmap(img_tool_eye, toolEyeX, toolY + (isClickToolEye ? 10 : 0), mPaint);
+				c.drawBitmap(img_tool_eye, toolEyeX, toolY + (isClickToolEye ? GameClient.CLICKOFFSET : 0), mPaint);
 				}
 			c.drawText(User.tool_0_num + "", toolEyeX + w, toolY + fontOffset * 2 - 2, mPaint);
 			
 			if(CDTick_1 < User.CDTick && cmode == INGAME){
 				CDTick_1++;
-				c.drawBitmap(img_tool_time_dk, toolTimeX, toolY + (isClickToolTime ? 10 : 0), mPaint);
+				c.drawBitmap(img_tool_time_dk, toolTimeX, toolY + (isClickToolTime ? GameClient.CLICKOFFSET : 0), mPaint);
 				c.save();
 				c.clipRect(toolTimeX, toolY - 20, toolTimeX +tool_width - 27 , (toolY - 20 + CDTick_1));
 				c.drawBitmap(img_tool_time, toolTimeX, toolY, mPaint);
 				c.restore();
 				}else{
-				c.drawBitmap(img_tool_time, toolTimeX, toolY + (isClickToolTime ? 10 : 0), mPaint);
+				c.drawBitmap(img_tool_time, toolTimeX, toolY + (isClickToolTime ? GameClient.CLICKOFFSET : 0), mPaint);
 				}
 				c.drawText(User.tool_1_num + "", toolTimeX + w,toolY + fontOffset * 2 - 2, mPaint);
 				
@@ -921,24 +921,24 @@ public class InGameView extends SurfaceView implements SurfaceHolder.Callback {
 			mPaint.setTypeface(Typeface.DEFAULT_BOLD);
 			if(CDTick_0 < User.CDTick && cmode == INGAME){
 				CDTick_0++;
-				c.drawBitmap(img_tool_eye_dk, toolEyeX, toolY + (isClickToolEye ? 10 : 0), mPaint);
+				c.drawBitmap(img_tool_eye_dk, toolEyeX, toolY + (isClickToolEye ? GameClient.CLICKOFFSET : 0), mPaint);
 				c.save();
 				c.clipRect(toolEyeX, toolY,	toolEyeX + tool_width - 27, toolY + CDTick_0);
 				c.drawBitmap(img_tool_eye, toolEyeX, toolY, mPaint);
 				c.restore();
 			}else{
-				c.drawBitmap(img_tool_eye, toolEyeX, toolY + (isClickToolEye ? 10 : 0), mPaint);
+				c.drawBitmap(img_tool_eye, toolEyeX, toolY + (isClickToolEye ? GameClient.CLICKOFFSET : 0), mPaint);
 				}
 			c.drawText(User.tool_0_num + "", toolEyeX + w, toolY + fontOffset * 2, mPaint);
 			if(CDTick_1 < User.CDTick && cmode == INGAME){
 				CDTick_1++;
-				c.drawBitmap(img_tool_time_dk, toolTimeX, toolY + (isClickToolTime ? 10 : 0), mPaint);
+				c.drawBitmap(img_tool_time_dk, toolTimeX, toolY + (isClickToolTime ? GameClient.CLICKOFFSET : 0), mPaint);
 				c.save();
 				c.clipRect(toolTimeX, toolY, toolTimeX + tool_width-27,toolY + CDTick_1);
 				c.drawBitmap(img_tool_time, toolTimeX, toolY, mPaint);
 				c.restore();
 			}else{
-			c.drawBitmap(img_tool_time, toolTimeX, toolY + (isClickToolTime ? 10 : 0), mPaint);
+			c.drawBitmap(img_tool_time, toolTimeX, toolY + (isClickToolTime ? GameClient.CLICKOFFSET : 0), mPaint);
 			}
 			c.drawText(User.tool_1_num + "", toolTimeX + w, toolY + fontOffset * 2, mPaint);
 			
@@ -2363,7 +2363,7 @@ public class InGameView extends SurfaceView implements SurfaceHolder.Callback {
 					newGame = true;
 					MainService.newTask(Task.TASK_STOP_BGM);
 					// Reset so that the next INGAME entry starts its track over instead of sending
-					// task 7.
+					// TASK_RESUME_BGM.
 					MainService.bgmPlayerStatus = MainService.BGPLAYER_STATUS_STOP;
 					FunctionManager.startActivity(InGameActivity.igActivity, MainMenuActivity.class);
 				}

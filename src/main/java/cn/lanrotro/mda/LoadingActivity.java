@@ -34,7 +34,7 @@ public class LoadingActivity extends BaseActivity {
 		ImageBg = (ImageView) findViewById(R.id.bg);
 		ImageBg.setImageBitmap(ImageUtils.getImageFromAssetsFile("son/map.jpg", getAssets()));
 
-		// Without a saved game the timer leads to game selection. With one, task 8 is started and
+		// Without a saved game the timer leads to game selection. With one, TASK_STOP_BGM is queued and
 		// the game screen opens directly.
 		if (GameData.hasGameData == false)
 		{

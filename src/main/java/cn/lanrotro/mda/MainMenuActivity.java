@@ -118,7 +118,7 @@ public class MainMenuActivity extends BaseActivity implements View.OnClickListen
 		super.onResume();
 		User.isLogin = User.name.equals("") ? false : true;
 		if (User.bgMusicOn) {
-			// Status 2 sends task 7 instead of task 0.
+			// A paused player resumes its track instead of starting the menu music over.
 			if (MainService.bgmPlayerStatus == MainService.BGPLAYER_STATUS_PAUSE)
 				MainService.newTask(Task.TASK_RESUME_BGM);
 			else
@@ -231,7 +231,7 @@ public class MainMenuActivity extends BaseActivity implements View.OnClickListen
 					public void onClick(DialogInterface dialog, int which) {
 						GameClient.LOG = "";
 						dialog.dismiss();
-						// Task 10 is queued before the process is killed. Anything placed after
+						// TASK_STOP_ALL is queued before the process is killed. Anything placed after
 						// killProcess may never run.
 						MainService.newTask(Task.TASK_STOP_ALL);
 						finish();

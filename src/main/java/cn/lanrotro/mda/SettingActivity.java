@@ -80,7 +80,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
 					.getImageFromAssetsFile(User.bgMusicOn ? "UI/bg_music_on.png"
 							: "UI/bg_music_off.png", am));
 			txt_music.setText(User.bgMusicOn ? "背景音乐：开" : "背景音乐：关");
-			// Turning music off queues task 8 and turning it on queues task 0.
+			// Turning music off stops the music and turning it on starts the menu music.
 			if (!User.bgMusicOn) {
 				MainService.newTask(Task.TASK_STOP_BGM);
 			} else {

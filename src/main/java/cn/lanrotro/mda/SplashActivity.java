@@ -218,7 +218,7 @@ public class SplashActivity extends BaseActivity implements View.OnClickListener
 		if (!(GameData.clues.size() == 0 || GameData.targets.size() == 0
 				|| GameData.dialogs.size() == 0 || GameData.todos.size() == 0 || GameData.wordClues
 				.size() == 0)) {
-			// A paused game takes priority over GameClient.LOG and also queues task 8 before the
+			// A paused game takes priority over GameClient.LOG and also queues TASK_STOP_BGM before the
 			// game screen is reopened.
 			if (InGameView.isCallPause) {
 				isReturn = true;
