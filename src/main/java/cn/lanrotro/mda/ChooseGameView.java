@@ -1,18 +1,15 @@
 package cn.lanrotro.mda;
 
 import android.content.Context;
-import android.content.res.AssetManager;
 import android.content.res.Resources;
 import android.graphics.Bitmap;
-import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
 import android.graphics.Paint;
 import android.view.MotionEvent;
 import android.view.SurfaceHolder;
 import android.view.SurfaceView;
 
-import java.io.IOException;
-import java.io.InputStream;
+import cn.lanrotro.mda.utils.ImageUtils;
 
 /**
  * Surface whose callbacks start and stop a repaint thread. The thread currently posts empty
@@ -43,17 +40,7 @@ public class ChooseGameView extends SurfaceView implements
 	}
 
 	private Bitmap getImageFromAssetsFile(String fileName) {
-		Bitmap image = null;
-		AssetManager am = this.getResources().getAssets();
-		try {
-			InputStream is = am.open(fileName);
-			image = BitmapFactory.decodeStream(is);
-			is.close();
-		} catch (IOException e) {
-			e.printStackTrace();
-		}
-
-		return image;
+		return ImageUtils.getImageFromAssetsFile(fileName, this.getResources().getAssets());
 	}
 
 	@Override
